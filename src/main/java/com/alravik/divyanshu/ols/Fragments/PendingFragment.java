@@ -1,0 +1,149 @@
+package com.alravik.divyanshu.ols.Fragments;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alravik.divyanshu.ols.Adapter.MyAdsStaggeredAdapter;
+import com.alravik.divyanshu.ols.Model.AdsData;
+import com.alravik.divyanshu.ols.R;
+import com.alravik.divyanshu.ols.SessionManager;
+import com.alravik.divyanshu.ols.StaggeredAdapter;
+import com.alravik.divyanshu.ols.Utility.Response;
+import com.alravik.divyanshu.ols.Utility.Server;
+import com.alravik.divyanshu.ols.Utility.SpacesItemDecorationn;
+import com.baoyz.widget.PullRefreshLayout;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class PendingFragment extends Fragment {
+
+
+    ArrayList<AdsData> UserData;
+    StaggeredAdapter adapter;
+    GridView gridView,
+            gridSelling;
+    TextView noresult;
+    SessionManager sessionManager;
+    RecyclerView recyclerView;
+    int spacingInPixels;
+    int spanCount;
+    int spacing;
+    boolean includeEdge;
+    PullRefreshLayout layout;
+
+    public PendingFragment() {
+        // Required empty public constructor
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_selling, container, false);
+        layout =(PullRefreshLayout)view.findViewById(R.id.swipeRefreshLayout);
+        layout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                getData();
+            }
+        });
+        sessionManager = new SessionManager(getActivity());
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        noresult = (TextView) view.findViewById(R.id.tv);
+        spacingInPixels = getResources().getDimensionPixelSize(R.dimen.dim_10);
+        spanCount = 2;
+        spacing = 50;
+        includeEdge = false;
+        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(staggeredGridLayoutManager);
+        recyclerView.addItemDecoration(new SpacesItemDecorationn(16));
+        getData();
+
+        return view;
+    }
+
+    private void getData() {
+        final ProgressDialog pDialog = new ProgressDialog(getActivity());
+        pDialog.setMessage("Loading...");
+
+        pDialog.setCancelable(false);
+        try {
+            JSONObject params = new JSONObject();
+        } catch (Exception e) {
+
+        }
+        String url = "http://classifieds.example/api/user_ad_show.php?user_id="+sessionManager.getString("user_id")+"&ad_status=p";
+        Server.fetchMain(getActivity(), url, null, new Server.OnResponseListener() {
+            @Override
+            public void onJSONResponse(Response response, String code) {
+                pDialog.dismiss();
+                layout.setRefreshing(false);
+                try {
+                    if (response.data.getString("status").equalsIgnoreCase("0")){
+                        recyclerView.setVisibility(View.GONE);
+                        noresult.setVisibility(View.VISIBLE);
+                        layout.setVisibility(View.GONE);
+                    }else {
+                        Log.e("enter pending","yes");
+                        layout.setVisibility(View.VISIBLE);
+                        recyclerView.setVisibility(View.VISIBLE);
+                        noresult.setVisibility(View.GONE);
+                        getJsonData(response.data.getJSONArray("data"));
+                    }
+
+                } catch (Exception e) {
+                    noresult.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                    e.printStackTrace();
+                }
+            }
+        });
+
+    }
+
+    private void getJsonData(JSONArray array) {
+
+
+        UserData = new ArrayList<>();
+
+            try {
+                for (int i = 0; i < array.length(); i++) {
+
+                    JSONObject jsonObject = array.getJSONObject(i);
+
+                    AdsData adsData = new AdsData();
+                    adsData.setId(jsonObject.getString("ad_id"));
+                    adsData.setTitle(jsonObject.getString("ad_title"));
+                    adsData.setPhoto(jsonObject.getString("image"));
+                    adsData.setPrice(jsonObject.getString("price"));
+                    UserData.add(adsData);
+                }
+
+                MyAdsStaggeredAdapter customAdapter = new MyAdsStaggeredAdapter(getActivity(), UserData,2);
+                recyclerView.setAdapter(customAdapter);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+    }
+
+
+
+}

@@ -1,0 +1,20 @@
+package com.alravik.divyanshu.ols;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.Button;
+import android.widget.TextView;
+
+/**
+ * Category screen opened from tabSelect at position 1. It only sets the activity_furniture layout.
+ */
+public class Furniture extends AppCompatActivity {
+Button close1;
+TextView close2;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_furniture);
+
+    }
+}
