@@ -24,7 +24,7 @@ public class CategoryAdapter extends BaseAdapter {
      * lastcat is the category name to show as selected, and it is matched against each item name
      * ignoring case.
      */
-    CategoryAdapter(Context context, ArrayList<FilterItems> items,String lastcat) {
+    public CategoryAdapter(Context context, ArrayList<FilterItems> items,String lastcat) {
         c = context;
         list = items;
         cat = lastcat;

@@ -65,6 +65,23 @@ public class Dashboard extends AppCompatActivity  {
         but= (Button) findViewById(R.id.but);
         viewPager = (ViewPager) findViewById(R.id.viewPagerDash);
         tabLayout2 = (TabLayout) findViewById(R.id.tablayout2);
+        tabLayout = (TabLayout) findViewById(R.id.tablayout_cat);
+        setTabIcons();
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                tabSelect(tab.getPosition());
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+                tabSelect(tab.getPosition());
+            }
+        });
         // Order matters here. The adapter must be set before setupWithViewPager, which builds one
         // tab per page. setTabIcons2 must run last because it calls getTabAt(0..2), which returns
         // null until those tabs exist.

@@ -244,7 +244,7 @@ public class Item extends AppCompatActivity {
             @Override
             public void loadImage(ImageView imageView, String imageURL) {
                 Picasso.with(Item.this)
-                        .load("http://marketplace.example/upload_new/" + imageURL)
+                        .load(Server.UPLOAD_URL + imageURL)
                         .into(imageView);
             }
         });
@@ -323,13 +323,13 @@ public class Item extends AppCompatActivity {
             }
 
             Picasso.with(this)
-                    .load("http://marketplace.example/upload_new/" + j.getString("image1"))
+                    .load(Server.UPLOAD_URL + j.getString("image1"))
                     .into(image);
 
-            imageUrl = "http://marketplace.example/upload_new/" + j.getString("image1");
+            imageUrl = Server.UPLOAD_URL + j.getString("image1");
 
             Picasso.with(this)
-                    .load("http://marketplace.example/upload_new/" + j.getString("profile_image"))
+                    .load(Server.UPLOAD_URL + j.getString("profile_image"))
                     .into(profileImage);
 
             if (j.getString("child_category").equalsIgnoreCase("null")) {

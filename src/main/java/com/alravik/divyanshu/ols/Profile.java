@@ -52,7 +52,7 @@ SessionManager sessionManager;
         name = (TextView) vIew.findViewById(R.id.proName);
         deact = (TextView) vIew.findViewById(R.id.deact);
         edit = (ImageView) vIew.findViewById(R.id.edit_prof);
-        Picasso.with(getActivity()).load("http://service.example/upload_new/" + sessionManager.getString("image")).error(R.drawable.user).into(pro);
+        Picasso.with(getActivity()).load(Server.UPLOAD_URL + sessionManager.getString("image")).error(R.drawable.user).into(pro);
         feedback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,7 +87,7 @@ SessionManager sessionManager;
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 123) {
             if (resultCode == Activity.RESULT_OK) {
-                Picasso.with(getActivity()).load("http://service.example/upload_new/" + sessionManager.getString("image")).error(R.drawable.user).into(pro);
+                Picasso.with(getActivity()).load(Server.UPLOAD_URL + sessionManager.getString("image")).error(R.drawable.user).into(pro);
             }
         }
     }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alravik.divyanshu.ols.Model.AdsData;
+import com.alravik.divyanshu.ols.Utility.Server;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -103,7 +104,7 @@ public class StaggeredAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ((StaggeredAdapter.MyViewHolder)holder).model.setVisibility(View.GONE);
                 ((StaggeredAdapter.MyViewHolder)holder).distance.setText(list.get(position).getDistance()+" Km Away");
             }
-            Picasso.with(context).load("http://ols-images.example/upload_new/"+list.get(position).getPhoto())
+            Picasso.with(context).load(Server.UPLOAD_URL+list.get(position).getPhoto())
                     .into(((StaggeredAdapter.MyViewHolder)holder).image);
 
             // The click handler captures position at bind time. It opens the item screen with that
@@ -137,7 +138,7 @@ public class StaggeredAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             });
 
-            Picasso.with(context).load("http://ols-images.example/upload_new/"+list.get(position).getAdsPhoto())
+            Picasso.with(context).load(Server.UPLOAD_URL+list.get(position).getAdsPhoto())
                     .into(((HeaderViewHolder) holder).image);
         }
 

@@ -17,7 +17,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alravik.divyanshu.ols.Adapter.CategoryAdapterFilter;
+import com.alravik.divyanshu.ols.CategoryAdapter;
 import com.alravik.divyanshu.ols.Model.FilterItems;
 import com.alravik.divyanshu.ols.R;
 import com.alravik.divyanshu.ols.SessionManager;
@@ -78,7 +78,7 @@ public class FiltersActivity extends AppCompatActivity {
         from = (EditText) findViewById(R.id.from);
         to =
                 (EditText) findViewById(R.id.to);
-        CategoryAdapterFilter categoryAdapter = new CategoryAdapterFilter(this, list);
+        CategoryAdapter categoryAdapter = new CategoryAdapter(this, list, "");
         grid.setAdapter(categoryAdapter);
         final List<String> seekbarIntervals = getIntervals();
         // This sets up the seekbar from the same list that apply indexes. The bar's progress must

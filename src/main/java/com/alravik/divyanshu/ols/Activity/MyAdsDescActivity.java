@@ -171,7 +171,7 @@ public class MyAdsDescActivity extends AppCompatActivity {
             public void loadImage(ImageView imageView, String url) {
                 // The server returns bare file names, so the media base URL is added in front of
                 // each one.
-                Picasso.with(MyAdsDescActivity.this).load("http://media.example/upload_new/" + url).into(imageView);
+                Picasso.with(MyAdsDescActivity.this).load(Server.UPLOAD_URL + url).into(imageView);
             }
         });
         int indicatorColor = Color.parseColor("#ffffff");
@@ -190,11 +190,11 @@ public class MyAdsDescActivity extends AppCompatActivity {
     }
 
     /**
-     * The ad id and the stored latitude go in the query. The response is read as an array, and
-     * only its first element is used.
+     * The ad id and the stored latitude and longitude go in the query. The response is read as an
+     * array, and only its first element is used.
      */
     private void getData() {
-        Server.fetch(this, Server.URL + "ad_info.php?ad_id=" + id + "&latitude=" + sessionManager.getString("lat") + "&longitude="
+        Server.fetch(this, Server.URL + "ad_info.php?ad_id=" + id + "&latitude=" + sessionManager.getString("lat") + "&longitude=" + sessionManager.getString("lng")
                 , null,
                 new Server.OnResponseListener() {
                     @Override
@@ -241,7 +241,7 @@ public class MyAdsDescActivity extends AppCompatActivity {
 
             }
             // The thumbnail always loads image1, even when that slot is "false".
-            Picasso.with(this).load("http://media.example/upload_new/" + obj.getString("image1")).into(image11);
+            Picasso.with(this).load(Server.UPLOAD_URL + obj.getString("image1")).into(image11);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alravik.divyanshu.ols.Model.AdsDataMain;
 import com.alravik.divyanshu.ols.R;
 import com.alravik.divyanshu.ols.StaggeredAdapter;
+import com.alravik.divyanshu.ols.Utility.Server;
 import com.alravik.divyanshu.ols.Utility.SpacesItemDecoration;
 import com.squareup.picasso.Picasso;
 
@@ -72,7 +73,7 @@ public class MainListAdapter  extends BaseAdapter {
         StaggeredAdapter customAdapter = new StaggeredAdapter(context, list.get(position).getList());
         recyclerView.setAdapter(customAdapter);
 
-        Picasso.with(context).load("http://ads-server.example/upload_new/" + list.get(position).getAdsphoto()).into(ads);
+        Picasso.with(context).load(Server.UPLOAD_URL + list.get(position).getAdsphoto()).into(ads);
 
 
         return view;

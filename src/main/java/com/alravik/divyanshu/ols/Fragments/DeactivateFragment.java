@@ -91,7 +91,7 @@ public class DeactivateFragment extends Fragment {
         }
 
 
-        url="http://ads-server.example/api/user_ad_show.php?user_id="+sessionManager.getString("user_id")+"&ad_status=d";
+        url=Server.URL + "user_ad_show.php?user_id="+sessionManager.getString("user_id")+"&ad_status=d";
         Server.fetchMain(getActivity(), url,null, new Server.OnResponseListener() {
 
             @Override

@@ -90,7 +90,7 @@ public class PendingFragment extends Fragment {
         } catch (Exception e) {
 
         }
-        String url = "http://classifieds.example/api/user_ad_show.php?user_id="+sessionManager.getString("user_id")+"&ad_status=p";
+        String url = Server.URL + "user_ad_show.php?user_id="+sessionManager.getString("user_id")+"&ad_status=p";
         Server.fetchMain(getActivity(), url, null, new Server.OnResponseListener() {
             @Override
             public void onJSONResponse(Response response, String code) {

@@ -90,7 +90,7 @@ public class SalerSellingFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String url = "http://classifieds.example/api/user_ad_show.php?user_id="+id+"&latitude="+sessionManager.getString("lat")+"&longitude="+sessionManager.getString("lng")+"&ad_status=A";
+        String url = Server.URL + "user_ad_show.php?user_id="+id+"&latitude="+sessionManager.getString("lat")+"&longitude="+sessionManager.getString("lng")+"&ad_status=A";
         Server.fetchMain(getActivity(), url, null, new Server.OnResponseListener() {
             @Override
             public void onJSONResponse(Response response, String code) {

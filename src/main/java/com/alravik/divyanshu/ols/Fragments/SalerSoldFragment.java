@@ -87,7 +87,7 @@ public class SalerSoldFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String url = "http://classifieds.example/api/user_ad_show.php?user_id=" + id + "&ad_status=S";
+        String url = Server.URL + "user_ad_show.php?user_id=" + id + "&ad_status=S";
         Server.fetchMain(getActivity(), url, null, new Server.OnResponseListener() {
             @Override
             public void onJSONResponse(Response response, String code) {

@@ -103,7 +103,7 @@ public class Selling extends Fragment {
             } catch (Exception e) {
 
             }
-            String url = "http://classifieds.example/api/user_ad_show.php?user_id=" + sessionManager.getString("user_id") + "&ad_status=a";
+            String url = Server.URL + "user_ad_show.php?user_id=" + sessionManager.getString("user_id") + "&ad_status=a";
             Server.fetchMain(getActivity(), url, null, new Server.OnResponseListener() {
                 @Override
                 public void onJSONResponse(Response response, String code) {

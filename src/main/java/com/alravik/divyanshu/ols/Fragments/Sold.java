@@ -103,7 +103,7 @@ public class Sold extends Fragment {
 
         }
 
-        String url = "http://olsserver.example/api/user_ad_show.php?user_id=" + sessionManager.getString("user_id") + "&ad_status=s";
+        String url = Server.URL + "user_ad_show.php?user_id=" + sessionManager.getString("user_id") + "&ad_status=s";
         Server.fetchMain(getActivity(), url, null, new Server.OnResponseListener() {
             @Override
             public void onJSONResponse(Response response, String code) {
