@@ -48,6 +48,18 @@ public abstract class AppTest {
         }
     }
 
+    /** Fills the session as Login does for the seeded verified user 1 (Ravi Kumar, Jaipur). */
+    protected void logIn() {
+        SessionManager session = new SessionManager(app);
+        String[][] values = {{"user_id", "1"}, {"user_name", "Ravi Kumar"}, {"image", "u1.png"}, {"phone", PHONE},
+                {"password", PASSWORD}, {"user_address", "12 MI Road, Jaipur"}, {"user_address_temp", "12 MI Road, Jaipur"},
+                {"latitude", "26.9124"}, {"longitude", "75.7873"}, {"lat", "26.9124"}, {"lng", "75.7873"},
+                {"from", "0"}, {"to", "90000000"}, {"distance", "70"}};
+        for (String[] value : values) {
+            session.addString(value[0], value[1]);
+        }
+    }
+
     /** Runs the main looper until the condition holds (the backend answers on another thread). */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 
 import com.alravik.divyanshu.ols.Activity.LogRegActivity;
 
@@ -21,9 +22,12 @@ public class StartTest extends AppTest {
         assertEquals(Login.class.getName(), next.getComponent().getClassName());
         assertTrue(first.get().isFinishing());
 
-        new SessionManager(app).addString("user_id", "1");
+        logIn();
         ActivityController<LogRegActivity> second = Robolectric.buildActivity(LogRegActivity.class).setup();
         next = shadowOf(second.get()).getNextStartedActivity();
         assertEquals(Dashboard.class.getName(), next.getComponent().getClassName());
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class, next).setup().get();
+        RecyclerView ads = (RecyclerView) dashboard.findViewById(R.id.recyclerView);
+        waitFor(() -> ads.getAdapter() != null && ads.getAdapter().getItemCount() > 0);
     }
 }
