@@ -25,5 +25,5 @@ extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" \
   -J "$t/generated-sources/r" -F "$t/resources.ap_"
-printf 'android_resource_apk=%s\nandroid_custom_package=com.alravik.divyanshu.ols\n' \
-  "$(pwd)/$t/resources.ap_" > "$t/classes/com/android/tools/test_config.properties"
+printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.alravik.divyanshu.ols\n' \
+  "$(pwd)/$t/resources.ap_" "$(pwd)/src/main/AndroidManifest.xml" > "$t/classes/com/android/tools/test_config.properties"

@@ -40,8 +40,7 @@ public class Login extends AppCompatActivity {
                 String mobile1 = phone.getText().toString();
                 if (mobile1.contains(" ")) {
                     phone.setError("No Spaces Allowed");
-                }
-                if (mobile1.equalsIgnoreCase("null")) {
+                } else if (mobile1.equalsIgnoreCase("null")) {
                     phone.setError("Please Enter Your Mobile No.");
                 } else if (mobile1.isEmpty()) {
                     phone.setError("Please Enter Your Mobile No.");
@@ -61,8 +60,7 @@ public class Login extends AppCompatActivity {
                 final String pass1 = pass.getText().toString();
                 if (mobile1.contains(" ")) {
                     phone.setError("No Spaces Allowed");
-                }
-                if (mobile1.equalsIgnoreCase("null")) {
+                } else if (mobile1.equalsIgnoreCase("null")) {
                     phone.setError("Please Enter Your Mobile No.");
                 } else if (mobile1.isEmpty()) {
                     phone.setError("Please Enter Your Mobile No.");

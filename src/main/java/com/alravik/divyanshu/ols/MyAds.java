@@ -3,12 +3,12 @@ package com.alravik.divyanshu.ols;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alravik.divyanshu.ols.Adapter.PagesAdapter;
 import com.alravik.divyanshu.ols.Fragments.DeactivateFragment;
 import com.alravik.divyanshu.ols.Fragments.PendingFragment;
 import com.alravik.divyanshu.ols.Fragments.Selling;
@@ -20,26 +20,11 @@ public class MyAds extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_ads, container, false);
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.myAdsPager);
-        final Fragment[] pages = {new Selling(), new Sold(), new PendingFragment(), new DeactivateFragment()};
-        final String[] titles = {"Selling", "Sold", "Pending", "Deactivated"};
+        Fragment[] pages = {new Selling(), new Sold(), new PendingFragment(), new DeactivateFragment()};
+        String[] titles = {"Selling", "Sold", "Pending", "Deactivated"};
         // All four pages stay alive, so each list loads once the page opens.
         viewPager.setOffscreenPageLimit(3);
-        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return pages[position];
-            }
-
-            @Override
-            public int getCount() {
-                return pages.length;
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return titles[position];
-            }
-        });
+        viewPager.setAdapter(new PagesAdapter(getChildFragmentManager(), pages, titles));
         ((TabLayout) view.findViewById(R.id.myAdsTabs)).setupWithViewPager(viewPager);
         return view;
     }

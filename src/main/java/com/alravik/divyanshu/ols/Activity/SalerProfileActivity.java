@@ -3,11 +3,11 @@ package com.alravik.divyanshu.ols.Activity;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
+import com.alravik.divyanshu.ols.Adapter.PagesAdapter;
 import com.alravik.divyanshu.ols.Fragments.SalerSellingFragment;
 import com.alravik.divyanshu.ols.Fragments.SalerSoldFragment;
 import com.alravik.divyanshu.ols.R;
@@ -34,24 +34,9 @@ public class SalerProfileActivity extends AppCompatActivity {
         address.setText(extras.getString("address") + ", " + extras.getString("city"));
         Picasso.with(this).load(Server.UPLOAD_URL + extras.getString("profile")).error(R.drawable.user).into(profile);
         // Each fragment keeps the user id in its own static field, set by newInstance.
-        final Fragment[] pages = {SalerSellingFragment.newInstance(extras.getString("user_id")), SalerSoldFragment.newInstance(extras.getString("user_id"))};
-        final String[] titles = {"Selling", "Sold"};
-        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return pages[position];
-            }
-
-            @Override
-            public int getCount() {
-                return pages.length;
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return titles[position];
-            }
-        });
+        Fragment[] pages = {SalerSellingFragment.newInstance(extras.getString("user_id")), SalerSoldFragment.newInstance(extras.getString("user_id"))};
+        String[] titles = {"Selling", "Sold"};
+        viewPager.setAdapter(new PagesAdapter(getSupportFragmentManager(), pages, titles));
         ((TabLayout) findViewById(R.id.salerTabs)).setupWithViewPager(viewPager);
     }
 }

@@ -72,6 +72,11 @@ public class MainListAdapter  extends BaseAdapter {
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         StaggeredAdapter customAdapter = new StaggeredAdapter(context, list.get(position).getList());
         recyclerView.setAdapter(customAdapter);
+        customAdapter.setOnBottomReachedListener(new StaggeredAdapter.OnBottomReachedListener() {
+            @Override
+            public void onBottomReached(int position) {
+            }
+        });
 
         Picasso.with(context).load(Server.UPLOAD_URL + list.get(position).getAdsphoto()).into(ads);
 

@@ -3,12 +3,12 @@ package com.alravik.divyanshu.ols.Fragments;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alravik.divyanshu.ols.Adapter.PagesAdapter;
 import com.alravik.divyanshu.ols.R;
 import com.alravik.divyanshu.ols.Rent;
 import com.alravik.divyanshu.ols.Sale;
@@ -19,24 +19,9 @@ public class PropertiesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_properties, container, false);
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.propertiesPager);
-        final Fragment[] pages = {Sale.newInstance("2"), new Rent()};
-        final String[] titles = {"Sale", "Rent"};
-        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return pages[position];
-            }
-
-            @Override
-            public int getCount() {
-                return pages.length;
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return titles[position];
-            }
-        });
+        Fragment[] pages = {Sale.newInstance("2"), new Rent()};
+        String[] titles = {"Sale", "Rent"};
+        viewPager.setAdapter(new PagesAdapter(getChildFragmentManager(), pages, titles));
         ((TabLayout) view.findViewById(R.id.propertiesTabs)).setupWithViewPager(viewPager);
         return view;
     }
