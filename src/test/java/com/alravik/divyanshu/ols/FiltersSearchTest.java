@@ -103,7 +103,7 @@ public class FiltersSearchTest extends AppTest {
         assertEquals("0 90000000 70", session.getString("from") + " " + session.getString("to") + " " + session.getString("distance"));
     }
 
-    // Job 11: untouched Apply sends the "Auto" stop as distance 70 and the default price bounds.
+    // Job 11: untouched Apply sends "Auto" as 70 and the default prices; a new main category drops old sub/child picks.
     @Test
     public void filtersDefaultsSendAutoDistance() {
         FiltersActivity f = Robolectric.buildActivity(FiltersActivity.class).setup().get();
@@ -113,6 +113,16 @@ public class FiltersSearchTest extends AppTest {
                 + result.getIntExtra("child", -1) + " " + result.getStringExtra("distance"));
         SessionManager session = new SessionManager(app);
         assertEquals("0 90000000 70", session.getString("from") + " " + session.getString("to") + " " + session.getString("distance"));
+
+        f = Robolectric.buildActivity(FiltersActivity.class).setup().get();
+        GridView grid = (GridView) f.findViewById(R.id.filterGrid);
+        shadowOf(grid).performItemClick(1);
+        pick(1);
+        pick(0);
+        shadowOf(grid).performItemClick(7);
+        f.findViewById(R.id.apply).performClick();
+        result = shadowOf(f).getResultIntent();
+        assertEquals("7 0 0", result.getIntExtra("main", -1) + " " + result.getIntExtra("sub", -1) + " " + result.getIntExtra("child", -1));
     }
 
     // Job 12: the toolbar search lists the ads whose text matches; no match lists none.

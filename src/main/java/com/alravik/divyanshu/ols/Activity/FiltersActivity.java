@@ -136,9 +136,10 @@ public class FiltersActivity extends AppCompatActivity {
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // A new main category only replaces id. subcatid and childcatid keep their old
-                // values until a new choice is made in the dialogs.
+                // A new main category drops the sub- and child-category picked for the old one.
                 id = "" + list.get(i).getId();
+                subcatid = "0";
+                childcatid = "0";
                 value = String.valueOf(list.get(i).getName().toString());
                 Log.e("id", id + value);
                 catname.setText("" + value);
@@ -258,6 +259,7 @@ public class FiltersActivity extends AppCompatActivity {
                 dialog.dismiss();
 
                 subcatid = "" + list.get(position).getId();
+                childcatid = "0";
                 subcatvalue = "" + list1.get(position);
                 catname.setText("" + list1.get(position));
                 // Choosing a sub-category always starts the child-category fetch.
