@@ -87,6 +87,7 @@ SessionManager sessionManager;
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 123) {
             if (resultCode == Activity.RESULT_OK) {
+                name.setText("" + sessionManager.getString("user_name").toUpperCase());
                 Picasso.with(getActivity()).load(Server.UPLOAD_URL + sessionManager.getString("image")).error(R.drawable.user).into(pro);
             }
         }
