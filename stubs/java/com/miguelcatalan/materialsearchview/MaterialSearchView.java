@@ -81,10 +81,6 @@ public class MaterialSearchView extends FrameLayout {
         }
     }
 
-    public boolean isSearchOpen() {
-        return getVisibility() == VISIBLE;
-    }
-
     public void setQuery(CharSequence query, boolean submit) {
         input.setText(query);
         if (submit) {
