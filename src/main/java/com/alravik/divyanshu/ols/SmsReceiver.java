@@ -8,7 +8,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.SmsMessage;
 
 /**
- * Passes each incoming SMS body on to OtpScreen as the local broadcast "otp".
+ * Passes the backend's OTP SMS ("Your OLS OTP : 123456 ...") on to OtpScreen as the local broadcast "otp";
+ * OtpScreen reads the code at characters 15 to 21, so any other SMS is dropped.
  */
 public class SmsReceiver extends BroadcastReceiver {
 
@@ -19,6 +20,7 @@ public class SmsReceiver extends BroadcastReceiver {
         for (SmsMessage sms : Telephony.Sms.Intents.getMessagesFromIntent(intent)) {
             body.append(sms.getMessageBody());
         }
+        if (!body.toString().matches("Your OLS OTP : \\d{6} .*")) return;
         Intent otp = new Intent("otp");
         otp.putExtra("message", body.toString());
         LocalBroadcastManager.getInstance(context).sendBroadcast(otp);

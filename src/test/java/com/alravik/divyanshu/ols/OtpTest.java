@@ -53,11 +53,10 @@ public class OtpTest extends AppTest {
     public void incomingSmsFillsAndSubmitsTheCode() {
         OtpScreen screen = otpScreen("9000000001", "newpass");
         String code = toOtp.getStringExtra("otp");
-        Intent sms = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
-        sms.putExtra("pdus", new Object[]{pdu("Your OLS OTP : " + code + " is valid for 10 minutes.")});
-        sms.putExtra("format", "3gpp");
-        app.sendBroadcast(sms);
-        shadowOf(Looper.getMainLooper()).idle();
+        sms("Call me at 5");
+        assertFalse(screen.isFinishing());
+        assertEquals("", ((EditText) screen.findViewById(R.id.otp)).getText().toString());
+        sms("Your OLS OTP : " + code + " is valid for 10 minutes.");
         assertEquals(code, ((EditText) screen.findViewById(R.id.otp)).getText().toString());
         assertDashboard(screen);
     }
@@ -70,6 +69,14 @@ public class OtpTest extends AppTest {
         assertTrue(screen.findViewById(R.id.resend).isEnabled());
         screen.findViewById(R.id.resend).performClick();
         waitFor(() -> "OTP has been sent again.".equals(LoginTest.msg()));
+    }
+
+    void sms(String text) {
+        Intent sms = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
+        sms.putExtra("pdus", new Object[]{pdu(text)});
+        sms.putExtra("format", "3gpp");
+        app.sendBroadcast(sms);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static byte[] pdu(String text) {

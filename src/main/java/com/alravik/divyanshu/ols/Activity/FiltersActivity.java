@@ -411,7 +411,7 @@ public class FiltersActivity extends AppCompatActivity {
 
         filterItems = new FilterItems();
         filterItems.setId(12);
-        filterItems.setName("Tous & Travels");
+        filterItems.setName("Tour & Travels");
         filterItems.setPhoto(R.drawable.tour);
         list.add(filterItems);
 
