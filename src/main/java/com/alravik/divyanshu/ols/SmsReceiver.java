@@ -20,9 +20,10 @@ public class SmsReceiver extends BroadcastReceiver {
         for (SmsMessage sms : Telephony.Sms.Intents.getMessagesFromIntent(intent)) {
             body.append(sms.getMessageBody());
         }
-        if (!body.toString().matches("Your OLS OTP : \\d{6} .*")) return;
+        String message = body.toString();
+        if (!message.matches("Your OLS OTP : \\d{6} .*")) return;
         Intent otp = new Intent("otp");
-        otp.putExtra("message", body.toString());
+        otp.putExtra("message", message);
         LocalBroadcastManager.getInstance(context).sendBroadcast(otp);
     }
 }

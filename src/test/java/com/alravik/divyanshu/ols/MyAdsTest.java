@@ -76,7 +76,7 @@ public class MyAdsTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(yes ? R.id.msg_diag_yes_button : R.id.msg_diag_no_button).performClick();
         if (yes) {
             waitFor(a::isFinishing);
-            assertEquals(button == R.id.delete ? "Ad deleted successfully." : "Ad status updated successfully.", PostAdTest.shown());
+            assertEquals(button == R.id.delete ? "Ad deleted successfully." : "Ad status updated successfully.", LoginTest.msg());
         }
         assertEquals(yes, a.isFinishing());
     }

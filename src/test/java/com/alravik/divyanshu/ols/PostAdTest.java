@@ -22,7 +22,6 @@ import com.alravik.divyanshu.ols.Utility.Server;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -54,11 +53,6 @@ public class PostAdTest extends AppTest {
 
     static void set(Activity a, Object... idAndText) {
         for (int i = 0; i < idAndText.length; i += 2) ((TextView) a.findViewById((Integer) idAndText[i])).setText((String) idAndText[i + 1]);
-    }
-
-    static String shown() {
-        View m = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        return m == null ? "" : text(m);
     }
 
     // Job 17: Sell opens the form; an empty title is refused; a form with a photo posts an ad listed in its category.

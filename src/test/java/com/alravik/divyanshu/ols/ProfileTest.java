@@ -83,7 +83,7 @@ public class ProfileTest extends AppTest {
         Activity l = Robolectric.buildActivity(Login.class).setup().get();
         PostAdTest.set(l, R.id.login_mobile, PHONE, R.id.login_pass, PASSWORD);
         l.findViewById(R.id.login_btn).performClick();
-        waitFor(() -> PostAdTest.shown().equals("Your account has been deactivated."));
+        waitFor(() -> "Your account has been deactivated.".equals(LoginTest.msg()));
     }
 
     // Job 21: name, address, photo saved to session and Profile; a new phone is stored only after OtpScreen's right code.
@@ -120,7 +120,7 @@ public class ProfileTest extends AppTest {
         Activity otp = Robolectric.buildActivity(OtpScreen.class, i).setup().get();
         PostAdTest.set(otp, R.id.otp, "000000");
         otp.findViewById(R.id.submitOtp).performClick();
-        assertEquals("Wrong OTP.", PostAdTest.shown());
+        assertEquals("Wrong OTP.", LoginTest.msg());
         assertEquals(PHONE, s.getString("phone"));
         PostAdTest.set(otp, R.id.otp, i.getStringExtra("otp"));
         otp.findViewById(R.id.submitOtp).performClick();
