@@ -64,7 +64,7 @@ public class Item extends AppCompatActivity {
     String id = "", number = "", address = "", city = "", image1 = "", image2 = "", image3 = "", image4 = "", user_id = "";
     RecyclerView mRecyclerView;
     RecyclerView.LayoutManager mLayoutManager;
-    ArrayList<String> imageArray;
+    ArrayList<String> imageArray = new ArrayList<String>();
 
     Intent callIntent;
 

@@ -82,9 +82,10 @@ public class Login extends AppCompatActivity {
                     } catch (Exception e) {
                     }
 
-                    String url = Server.URL + "login?phone=" + mobile1 + "&password=" + pass1;
+                    // The phone and password go in the POST body, not in the URL.
+                    String url = Server.URL + "login";
                     Log.e("on request", Server.URL + "login?phone=" + mobile1);
-                    Server.fetch2(getApplicationContext(), url, null, "", new Server.OnResponseListener() {
+                    Server.fetchPost(getApplicationContext(), url, jsonObject, "", new Server.OnResponseListener() {
                         @Override
                         public void onJSONResponse(Response response, String code) {
 

@@ -217,30 +217,8 @@ Button send;
                         MessageBox.showMessageDialog(OtpScreen.this, response.data.getString("msg"));
                     } else {
                         JSONObject jsonObject = response.data;
-                        SessionManager sessionManager = new SessionManager(OtpScreen.this);
-                        sessionManager.addString("user_id", jsonObject.getString("user_id"));
-                        sessionManager.addString("user_name", jsonObject.getString("user_name"));
-                        sessionManager.addString("image", jsonObject.getString("image"));
-                        sessionManager.addString("phone", jsonObject.getString("phone"));
-                        sessionManager.addString("password", jsonObject.getString("password"));
-                        sessionManager.addString("user_address", jsonObject.getString("user_address"));
-                        sessionManager.addString("latitude", jsonObject.getString("latitude"));
-                        sessionManager.addString("longitude", jsonObject.getString("longitude"));
-                        sessionManager.addString("from", "0");
-                        sessionManager.addString("to", "90000000");
-                        sessionManager.addString("distance", "2000");
+                        // Sending the code again logs nobody in: the code the user types still goes through verify().
                         MessageBox.showMessageDialog(OtpScreen.this, jsonObject.getString("msg"));
-                        if (from.equalsIgnoreCase("update")) {
-                            Intent intent = new Intent();
-                            setResult(RESULT_OK, intent);
-                            finish();
-                        }
-                        if (from.equalsIgnoreCase("register")) {
-                            Intent xyz = new Intent(getApplicationContext(), Dashboard.class);
-                            startActivity(xyz);
-                            finish();
-                        }
-
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -258,7 +236,8 @@ Button send;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String url = Server.URL + "otp_verify"+"?phone="+phone1+"&otp="+otpvalue;
+        // The server checks the code the user typed.
+        String url = Server.URL + "otp_verify"+"?phone="+phone1+"&otp="+otp.getText().toString();
         Log.e("on request", Server.URL + "otp_verify" + "  " + jsonObject.toString());
         Server.fetch2(getApplicationContext(), url, null, "", new Server.OnResponseListener() {
             @Override

@@ -14,10 +14,10 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alravik.divyanshu.ols.Activity.EdiProfileActivity;
 import com.alravik.divyanshu.ols.Activity.LogRegActivity;
-import com.alravik.divyanshu.ols.Utility.MessageBox;
 import com.alravik.divyanshu.ols.Utility.Response;
 import com.alravik.divyanshu.ols.Utility.Server;
 import com.squareup.picasso.Picasso;
@@ -162,7 +162,8 @@ SessionManager sessionManager;
                     try {
                         progressDialog.dismiss();
                         if (response.data.getString("status").equalsIgnoreCase("1")) {
-                            MessageBox.showMessageDialog(getActivity(), "Your Account has been Successfully Deactivated.");
+                            // A toast, since this screen closes at once.
+                            Toast.makeText(getActivity().getApplicationContext(), "Your Account has been Successfully Deactivated.", Toast.LENGTH_SHORT).show();
                             sessionManager.clear();
                             Intent intent = new Intent(getActivity(), LogRegActivity.class);
                             startActivity(intent);

@@ -43,8 +43,8 @@ public class Rent extends Fragment {
     boolean includeEdge;
     int spacingInPixels;
     /**
-     * 0 until the bottom of the list is first reached. After that it holds the ad_id of the last
-     * listing shown, which is sent as last_ad_id.
+     * 0 until the bottom of the list is first reached, and again for each new view. After that it
+     * holds the ad_id of the last listing shown, which is sent as last_ad_id.
      */
     int last_id;
     /**
@@ -72,6 +72,8 @@ public class Rent extends Fragment {
         GridLayoutManager staggeredGridLayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
         recyclerView.addItemDecoration(new SpacesItemDecoration(spanCount, spacing, includeEdge));
+        // A new view has no adapter yet, so it loads from the first page.
+        last_id = 0;
         selectCat(id);
         return vIew;
     }

@@ -23,13 +23,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Same paging and advertisement interleaving as Rent, but sub_category_id comes from the static
- * id.
+ * Same paging and advertisement interleaving as Rent, but sub_category_id comes from the id in the
+ * fragment's arguments.
  */
 public class Sale extends Fragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
-    static String id;
+    String id;
     private String mParam1;
     private String mParam2;
 
@@ -56,9 +56,11 @@ public class Sale extends Fragment {
 
     public static Sale newInstance(String user_id) {
         Sale fragment = new Sale();
-        // id is static, so the latest newInstance call sets the sub category for every Sale
-        // fragment. No arguments bundle is set here.
-        id = user_id;
+        // The sub category goes in the arguments bundle, so each Sale fragment keeps its own, also
+        // when the system recreates it.
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, user_id);
+        fragment.setArguments(args);
         return fragment;
     }
     @Override
@@ -67,6 +69,7 @@ public class Sale extends Fragment {
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
+            id = mParam1;
         }
     }
     @Override
@@ -85,6 +88,8 @@ public class Sale extends Fragment {
         GridLayoutManager staggeredGridLayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
         recyclerView.addItemDecoration(new SpacesItemDecoration(spanCount, spacing, includeEdge));
+        // A new view has no adapter yet, so it loads from the first page.
+        last_id = 0;
         selectCat(id);
         return vIew;
     }

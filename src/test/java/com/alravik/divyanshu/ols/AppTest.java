@@ -7,12 +7,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.alravik.divyanshu.ols.Utility.Server;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -58,6 +61,13 @@ public abstract class AppTest {
         for (String[] value : values) {
             session.addString(value[0], value[1]);
         }
+    }
+
+    /** Shows the fragment alone in an activity; returns that activity's fragment manager. */
+    protected static android.support.v4.app.FragmentManager host(Fragment fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return activity.getSupportFragmentManager();
     }
 
     /** Runs the main looper until the condition holds (the backend answers on another thread). */

@@ -135,6 +135,24 @@ public class BrowseTest extends AppTest {
         checkProperties();
     }
 
+    // Job 9: each Sale list keeps its own sub-category; Sale and Rent list again when their view is rebuilt after paging.
+    @Test
+    public void saleAndRentListAgainWhenTheirViewIsRebuilt() {
+        logIn();
+        Sale sale = Sale.newInstance("2");
+        Sale.newInstance("1");
+        Rent rent = new Rent();
+        for (Fragment f : new Fragment[]{sale, rent}) {
+            android.support.v4.app.FragmentManager m = host(f);
+            List<String> want = ids(f == sale ? "31,30" : "29,28");
+            assertEquals(want, ids((RecyclerView) f.getView().findViewById(R.id.recyclerView), null));
+            waitFor(() -> (f == sale ? sale.last_id : rent.last_id) != 0);
+            m.beginTransaction().detach(f).commitNow();
+            m.beginTransaction().attach(f).commitNow();
+            assertEquals(want, ids((RecyclerView) f.getView().findViewById(R.id.recyclerView), null));
+        }
+    }
+
     // Job 10: a pick in All Categories names that category on Discover and lists it.
     @Test
     public void allCategoriesPickListsIt() {

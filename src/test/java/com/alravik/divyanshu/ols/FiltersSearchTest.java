@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -86,7 +87,8 @@ public class FiltersSearchTest extends AppTest {
         assertEquals("1 4 3 50", result.getIntExtra("main", -1) + " " + result.getIntExtra("sub", -1) + " "
                 + result.getIntExtra("child", -1) + " " + result.getStringExtra("distance"));
         SessionManager session = new SessionManager(app);
-        assertEquals("5000 20000 50", session.getString("from") + " " + session.getString("to") + " " + session.getString("distance"));
+        assertEquals("5000 20000 50 1 4 3", session.getString("from") + " " + session.getString("to") + " " + session.getString("distance")
+                + " " + session.getString("main") + " " + session.getString("sub") + " " + session.getString("child"));
 
         Object before = list.getAdapter();
         shadowOf(dash).receiveResult(started, Activity.RESULT_OK, result);
@@ -94,6 +96,12 @@ public class FiltersSearchTest extends AppTest {
         assertEquals("[8]", ids(list).toString());
         View clear = main.findViewById(R.id.clear);
         assertEquals(View.VISIBLE, clear.getVisibility());
+
+        // A tab lists its category within the price and distance, without the filter's sub- and child-category.
+        Object dell = list.getAdapter();
+        ((TabLayout) main.findViewById(R.id.tablayout)).getTabAt(6).select();
+        waitFor(() -> list.getAdapter() != dell);
+        assertEquals("[35]", ids(list).toString());
 
         Object filtered = list.getAdapter();
         clear.performClick();

@@ -88,6 +88,13 @@ public class ItemTest extends AppTest {
         banner.itemView.performClick();
         Intent link = shadowOf(dash).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " http://example.com/offer1", link.getAction() + " " + link.getDataString());
+
+        // An ad that fails to load: the photo opens an empty gallery.
+        Item gone = Robolectric.buildActivity(Item.class, new Intent(app, Item.class).putExtra("id", "999")).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        gone.findViewById(R.id.image).performClick();
+        pager = (SimpleViewPager) ShadowDialog.getLatestDialog().findViewById(R.id.simple_view_pager);
+        assertEquals(0, pager.getViewPager().getAdapter().getCount());
     }
 
     // Job 14: View Profile opens the seller with their Selling (A) and Sold (S) ads.
@@ -112,5 +119,17 @@ public class ItemTest extends AppTest {
         waitFor(() -> a.getAdapter() != null && s.getAdapter() != null);
         assertEquals("[40, 38, 37, 35, 34, 32, 30, 29, 27, 26, 23, 21, 18, 14, 13, 11, 10, 8, 7, 5, 4, 2]", FiltersSearchTest.ids(a).toString());
         assertEquals("[24, 20]", FiltersSearchTest.ids(s).toString());
+
+        // Two sellers' lists made in turn each keep their own seller.
+        SalerSellingFragment first = SalerSellingFragment.newInstance("2");
+        SalerSoldFragment firstSold = SalerSoldFragment.newInstance("2");
+        SalerSellingFragment.newInstance("1");
+        SalerSoldFragment.newInstance("1");
+        for (Fragment f : new Fragment[]{first, firstSold}) {
+            host(f);
+            RecyclerView r = (RecyclerView) f.getView().findViewById(R.id.recyclerView);
+            waitFor(() -> r.getAdapter() != null);
+            assertEquals(FiltersSearchTest.ids(f == first ? a : s), FiltersSearchTest.ids(r));
+        }
     }
 }

@@ -53,8 +53,11 @@ public class LoginTest extends AppTest {
             assertEquals(c[3], error(login, R.id.login_pass));
         }
         assertNull(ShadowDialog.getLatestDialog());
-        login(PHONE, "wrong").findViewById(R.id.login_btn).performClick();
-        waitFor(() -> "Invalid password.".equals(msg()));
+        for (String wrong : new String[]{"wrong", PASSWORD + "&x"}) {
+            ShadowDialog.reset();
+            login(PHONE, wrong).findViewById(R.id.login_btn).performClick();
+            waitFor(() -> "Invalid password.".equals(msg()));
+        }
     }
 
     @Test // job 6

@@ -17,6 +17,8 @@ import com.alravik.divyanshu.ols.Activity.PostAdActivity;
 import com.alravik.divyanshu.ols.Utility.Server;
 import com.baoyz.widget.PullRefreshLayout;
 
+import eu.fiskur.simpleviewpager.SimpleViewPager;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -119,6 +121,12 @@ public class MyAdsTest extends AppTest {
         pending.findViewById(R.id.edit).performClick();
         Intent e = shadowOf(pending).getNextStartedActivity();
         assertEquals(PostAdActivity.class.getName() + " edit 16", e.getComponent().getClassName() + " " + e.getStringExtra("from") + " " + e.getStringExtra("id"));
+        MyAdsDescActivity gone = Robolectric.buildActivity(MyAdsDescActivity.class, new Intent(app, MyAdsDescActivity.class)
+                .putExtra("id", "999").putExtra("from", 2)).setup().get();
+        gone.findViewById(R.id.image1).performClick();
+        assertEquals(0, ((SimpleViewPager) ShadowDialog.getLatestDialog().findViewById(R.id.simple_view_pager)).getViewPager().getAdapter().getCount());
+        gone.findViewById(R.id.edit).performClick();
+        assertEquals("", shadowOf(gone).getNextStartedActivity().getStringExtra("image"));
         for (int tab = 0; tab < 4; tab++) pull(d, tab);
         assertEquals("33 31 28 25 22 19 15 12 9 6 3 1", ids(d, 0));
         assertEquals("39 16 36", ids(d, 1) + " " + ids(d, 2) + " " + ids(d, 3));

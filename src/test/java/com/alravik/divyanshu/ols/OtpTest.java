@@ -69,6 +69,8 @@ public class OtpTest extends AppTest {
         assertTrue(screen.findViewById(R.id.resend).isEnabled());
         screen.findViewById(R.id.resend).performClick();
         waitFor(() -> "OTP has been sent again.".equals(LoginTest.msg()));
+        assertFalse(screen.isFinishing());
+        assertEquals("", new SessionManager(app).getString("user_id"));
     }
 
     void sms(String text) {

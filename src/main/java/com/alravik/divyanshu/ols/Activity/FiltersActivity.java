@@ -101,6 +101,9 @@ public class FiltersActivity extends AppCompatActivity {
                     snd.putExtra("distance", String.valueOf(seekbarIntervals.get(SeekbarWithIntervals.getProgress())).toString());
 
                 }
+                main = id;
+                sub = subcatid;
+                child = childcatid;
                 sessionManager.addString("main", "" + main);
                 sessionManager.addString("sub", sub);
                 sessionManager.addString("child", child);

@@ -47,7 +47,7 @@ public class MyAdsDescActivity extends AppCompatActivity {
             user_id = "", ad_id, rate;
     TextView owner;
     DialogPlus dialog;
-    ArrayList<String> imageArray;
+    ArrayList<String> imageArray = new ArrayList<>();
     SessionManager sessionManager;
     /**
      * This stays 0 when no extras arrive, so the sold/deactivate layout is shown by default.
@@ -153,7 +153,7 @@ public class MyAdsDescActivity extends AppCompatActivity {
 
     /**
      * imageArray is filled only by setData(). Opening this before the ad data has loaded finds it
-     * null.
+     * empty.
      */
     public void showMessageDialog() {
         final Dialog dialog = new Dialog(this);
@@ -259,8 +259,8 @@ public class MyAdsDescActivity extends AppCompatActivity {
         snd.putExtra("desc", "" + details.getText().toString());
         snd.putExtra("address", "" + addressdesc.getText().toString());
         snd.putExtra("city", "" + city);
-        // This needs at least one image in imageArray. Otherwise get(0) throws.
-        snd.putExtra("image", imageArray.get(0));
+        // An ad with no image (or not loaded yet) sends "" as its image.
+        snd.putExtra("image", imageArray.isEmpty() ? "" : imageArray.get(0));
         startActivity(snd);
     }
 

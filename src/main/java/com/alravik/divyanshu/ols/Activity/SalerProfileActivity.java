@@ -33,7 +33,7 @@ public class SalerProfileActivity extends AppCompatActivity {
         name.setText(extras.getString("name"));
         address.setText(extras.getString("address") + ", " + extras.getString("city"));
         Picasso.with(this).load(Server.UPLOAD_URL + extras.getString("profile")).error(R.drawable.user).into(profile);
-        // Each fragment keeps the user id in its own static field, set by newInstance.
+        // Each fragment keeps the user id in its arguments, set by newInstance.
         Fragment[] pages = {SalerSellingFragment.newInstance(extras.getString("user_id")), SalerSoldFragment.newInstance(extras.getString("user_id"))};
         String[] titles = {"Selling", "Sold"};
         viewPager.setAdapter(new PagesAdapter(getSupportFragmentManager(), pages, titles));

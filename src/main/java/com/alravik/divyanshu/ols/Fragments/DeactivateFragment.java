@@ -84,6 +84,7 @@ public class DeactivateFragment extends Fragment {
         final ProgressDialog pDialog=new ProgressDialog(getActivity());
         pDialog.setMessage("Loading...");
         pDialog.setCancelable(false);
+        pDialog.show();
         String url ="";
         JSONObject json= new JSONObject();
         try {
@@ -102,7 +103,7 @@ public class DeactivateFragment extends Fragment {
                     if (response.data.getString("status").equalsIgnoreCase("0")) {
                         recyclerView.setVisibility(View.GONE);
                         noresult.setVisibility(View.VISIBLE);
-                        layout.setVisibility(View.GONE);
+                        layout.setVisibility(View.VISIBLE);
                     }
                     else {
                         Log.e("enter deact","yes");

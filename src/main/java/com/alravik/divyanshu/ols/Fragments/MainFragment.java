@@ -185,6 +185,9 @@ int page=0;
                     recyclerView.setVisibility(View.VISIBLE);
                     // Kept 1-based so cat_model matches the category_id sent by selectCat(pos).
                     cat_model = pos + 1;
+                    // A tab lists its whole category: the sub- and child-category of a filter go.
+                    subcat = 0;
+                    childcat = 0;
                     selectCat(pos);
 
                 }
@@ -212,6 +215,8 @@ int page=0;
 
                     frame.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
+                    subcat = 0;
+                    childcat = 0;
                     selectCat(pos);
 
                 }

@@ -85,6 +85,7 @@ public class PendingFragment extends Fragment {
         pDialog.setMessage("Loading...");
 
         pDialog.setCancelable(false);
+        pDialog.show();
         try {
             JSONObject params = new JSONObject();
         } catch (Exception e) {
@@ -100,7 +101,7 @@ public class PendingFragment extends Fragment {
                     if (response.data.getString("status").equalsIgnoreCase("0")){
                         recyclerView.setVisibility(View.GONE);
                         noresult.setVisibility(View.VISIBLE);
-                        layout.setVisibility(View.GONE);
+                        layout.setVisibility(View.VISIBLE);
                     }else {
                         Log.e("enter pending","yes");
                         layout.setVisibility(View.VISIBLE);

@@ -29,7 +29,7 @@ public class SalerSellingFragment extends Fragment {
 
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
-    static String id = "";
+    String id = "";
     private String mParam1;
     private String mParam2;
     ArrayList<AdsData> UserData;
@@ -51,7 +51,11 @@ public class SalerSellingFragment extends Fragment {
 
     public static SalerSellingFragment newInstance(String user_id) {
         SalerSellingFragment fragment = new SalerSellingFragment();
-        id = user_id;
+        // The seller's id goes in the arguments bundle, so each fragment keeps its own, also when
+        // the system recreates it.
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, user_id);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -59,6 +63,7 @@ public class SalerSellingFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        id = getArguments().getString(ARG_PARAM1);
     }
 
     @Override

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class SalerSoldFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
-    static String id;
+    String id;
     private String mParam1;
     private String mParam2;
     ArrayList<AdsData> UserData;
@@ -48,7 +48,11 @@ public class SalerSoldFragment extends Fragment {
 
     public static SalerSoldFragment newInstance(String user_id) {
         SalerSoldFragment fragment = new SalerSoldFragment();
-        id = user_id;
+        // The seller's id goes in the arguments bundle, so each fragment keeps its own, also when
+        // the system recreates it.
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, user_id);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -56,6 +60,7 @@ public class SalerSoldFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        id = getArguments().getString(ARG_PARAM1);
     }
 
     @Override

@@ -112,7 +112,7 @@ public class Selling extends Fragment {
                         if (response.data.getString("status").equalsIgnoreCase("0")) {
                             recyclerView.setVisibility(View.GONE);
                             noresult.setVisibility(View.VISIBLE);
-                            layout.setVisibility(View.GONE);
+                            layout.setVisibility(View.VISIBLE);
                         } else {
                             layout.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.VISIBLE);

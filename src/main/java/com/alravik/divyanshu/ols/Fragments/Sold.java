@@ -114,7 +114,7 @@ public class Sold extends Fragment {
                         Log.e("user sold", "enter");
                         recyclerView.setVisibility(View.GONE);
                         noresult.setVisibility(View.VISIBLE);
-                        layout.setVisibility(View.GONE);
+                        layout.setVisibility(View.VISIBLE);
 
                     } else {
                         layout.setVisibility(View.VISIBLE);
