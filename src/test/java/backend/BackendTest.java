@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
-/** Job 24: the backend stand-in started alone with the README's command answers the app's calls. */
+/** The backend stand-in started alone with the README's command answers the app's calls. */
 public class BackendTest {
     @Test
     public void startsAloneAndServesAdsAndPhotos() throws Exception {

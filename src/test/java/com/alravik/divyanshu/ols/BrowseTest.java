@@ -94,7 +94,7 @@ public class BrowseTest extends AppTest {
         assertEquals(ids("29,28"), ids((RecyclerView) pager.getChildAt(1).findViewById(R.id.recyclerView), null));
     }
 
-    // Job 8: Discover lists nearby ads with banners, pages at the bottom, category tabs and the empty text.
+    // Discover lists nearby ads with banners, pages at the bottom, category tabs and the empty text.
     @Test
     public void discoverListsPagesAndCategories() throws Exception {
         open();
@@ -123,7 +123,7 @@ public class BrowseTest extends AppTest {
         assertEquals(View.GONE, view(R.id.tv).getVisibility());
     }
 
-    // Job 9: the Properties tab and All Categories' Properties pick show the Sale and Rent lists.
+    // The Properties tab and All Categories' Properties pick show the Sale and Rent lists.
     @Test
     public void propertiesShowsSaleAndRent() {
         open();
@@ -135,7 +135,7 @@ public class BrowseTest extends AppTest {
         checkProperties();
     }
 
-    // Job 9: each Sale list keeps its own sub-category; Sale and Rent list again when their view is rebuilt after paging.
+    // Each Sale list keeps its own sub-category; Sale and Rent list again when their view is rebuilt after paging.
     @Test
     public void saleAndRentListAgainWhenTheirViewIsRebuilt() {
         logIn();
@@ -153,7 +153,7 @@ public class BrowseTest extends AppTest {
         }
     }
 
-    // Job 10: a pick in All Categories names that category on Discover and lists it.
+    // A pick in All Categories names that category on Discover and lists it.
     @Test
     public void allCategoriesPickListsIt() {
         open();
@@ -165,7 +165,7 @@ public class BrowseTest extends AppTest {
         assertEquals(ids("21,19,18"), ids(list, old));
     }
 
-    // Job 23: MainListAdapter shows each group's grid of ads and loads its banner.
+    // MainListAdapter shows each group's grid of ads and loads its banner.
     @Test
     public void mainListAdapterShowsGroups() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -29,7 +29,7 @@ public class DashboardTest extends AppTest {
         return ((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.titleTab)).getText().toString();
     }
 
-    // Job 7: three pages with bottom tabs, Sell opens PostAdActivity, back twice resets filters and leaves.
+    // Three pages with bottom tabs, Sell opens PostAdActivity, back twice resets filters and leaves.
     @Test
     public void pagesSellAndDoubleBack() {
         Dashboard d = dash();
@@ -72,7 +72,7 @@ public class DashboardTest extends AppTest {
         assertEquals("12 MI Road, Jaipur", s.getString("user_address_temp"));
     }
 
-    // Job 22: the category tabs open the ten screens; Mobiles' close controls go back; Cars' panel height.
+    // The category tabs open the ten screens; Mobiles' close controls go back; Cars' panel height.
     @Test
     public void categoryTabsOpenTheirScreens() {
         Dashboard d = dash();

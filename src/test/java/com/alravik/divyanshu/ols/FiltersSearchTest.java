@@ -65,7 +65,7 @@ public class FiltersSearchTest extends AppTest {
         shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listv)).performItemClick(position);
     }
 
-    // Job 11: main/sub/child category dialogs, price and distance; Apply lists the match on Discover; Clear resets.
+    // Main/sub/child category dialogs, price and distance; Apply lists the match on Discover; Clear resets.
     @Test
     public void filtersListMatchingAdsAndClearResets() {
         logIn();
@@ -111,7 +111,7 @@ public class FiltersSearchTest extends AppTest {
         assertEquals("0 90000000 70", session.getString("from") + " " + session.getString("to") + " " + session.getString("distance"));
     }
 
-    // Job 11: untouched Apply sends "Auto" as 70 and the default prices; a new main category drops old sub/child picks.
+    // Untouched Apply sends "Auto" as 70 and the default prices; a new main category drops old sub/child picks.
     @Test
     public void filtersDefaultsSendAutoDistance() {
         FiltersActivity f = Robolectric.buildActivity(FiltersActivity.class).setup().get();
@@ -133,7 +133,7 @@ public class FiltersSearchTest extends AppTest {
         assertEquals("7 0 0", result.getIntExtra("main", -1) + " " + result.getIntExtra("sub", -1) + " " + result.getIntExtra("child", -1));
     }
 
-    // Job 12: the toolbar search lists the ads whose text matches; no match lists none.
+    // The toolbar search lists the ads whose text matches; no match lists none.
     @Test
     public void searchListsMatchingAds() {
         logIn();

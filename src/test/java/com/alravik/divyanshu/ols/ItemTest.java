@@ -37,7 +37,7 @@ public class ItemTest extends AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    // Job 13: ad detail fields, Read more/Less, gallery, call, WhatsApp, Facebook, terms; a banner opens its link.
+    // Ad detail fields, Read more/Less, gallery, call, WhatsApp, Facebook, terms; a banner opens its link.
     @Test
     public void itemShowsAdAndItsActions() {
         Item item = open("1");
@@ -97,7 +97,7 @@ public class ItemTest extends AppTest {
         assertEquals(0, pager.getViewPager().getAdapter().getCount());
     }
 
-    // Job 14: View Profile opens the seller with their Selling (A) and Sold (S) ads.
+    // View Profile opens the seller with their Selling (A) and Sold (S) ads.
     @Test
     public void sellerProfileListsSellingAndSold() {
         Item item = open("18");

@@ -31,7 +31,7 @@ public class LoginTest extends AppTest {
         return e == null ? null : e.toString();
     }
 
-    @Test // job 2
+    @Test
     public void verifiedNumberReachesDashboardWithSession() {
         Login login = login(PHONE, PASSWORD);
         login.findViewById(R.id.login_btn).performClick();
@@ -42,7 +42,7 @@ public class LoginTest extends AppTest {
                 s.getString("user_id") + " " + s.getString("user_name") + " " + s.getString("lat") + " " + s.getString("lng"));
     }
 
-    @Test // job 2: field errors send nothing; a wrong password shows the server's msg
+    @Test // field errors send nothing; a wrong password shows the server's msg
     public void fieldErrorsAndWrongPassword() {
         String[][] cases = {{"", "x", "Please Enter Your Mobile No.", null}, {"98765", "x", "Please Enter Valid Mobile No.", null},
                 {"98765 43210", "x", "No Spaces Allowed", null}, {PHONE, "", null, "Please Enter Your Password."}};
@@ -60,7 +60,7 @@ public class LoginTest extends AppTest {
         }
     }
 
-    @Test // job 6
+    @Test
     public void forgotPasswordAsksThenShowsServerMessage() {
         String[][] cases = {{PHONE, "Your password has been sent to your registered mobile number."},
                 {"9555555555", "This mobile number is not registered."}};

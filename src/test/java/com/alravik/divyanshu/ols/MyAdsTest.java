@@ -83,7 +83,7 @@ public class MyAdsTest extends AppTest {
         assertEquals(yes, a.isFinishing());
     }
 
-    // Job 15: the tabs list user 1's ads by state; pulling reloads; no ads shows the empty text.
+    // The tabs list user 1's ads by state; pulling reloads; no ads shows the empty text.
     @Test
     public void tabsListAdsByStateAndPullReloads() throws Exception {
         logIn();
@@ -106,7 +106,7 @@ public class MyAdsTest extends AppTest {
         assertEquals(View.GONE, sold.findViewById(R.id.recyclerView).getVisibility());
     }
 
-    // Job 16: each action asks, updates the backend, shows its msg and closes; the ad moves lists; No changes nothing.
+    // Each action asks, updates the backend, shows its msg and closes; the ad moves lists; No changes nothing.
     @Test
     public void myAdActionsMoveTheAd() {
         logIn();

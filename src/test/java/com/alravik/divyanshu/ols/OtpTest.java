@@ -37,7 +37,7 @@ public class OtpTest extends AppTest {
         assertEquals(Dashboard.class.getName(), waitForStarted(screen).getComponent().getClassName());
     }
 
-    @Test // job 3
+    @Test
     public void newNumberRegistersWithTheRightCode() {
         OtpScreen screen = otpScreen("9000000099", "pass99");
         submit(screen, "");
@@ -49,7 +49,7 @@ public class OtpTest extends AppTest {
         assertEquals("9000000099", new SessionManager(app).getString("phone"));
     }
 
-    @Test // job 4
+    @Test
     public void incomingSmsFillsAndSubmitsTheCode() {
         OtpScreen screen = otpScreen("9000000001", "newpass");
         String code = toOtp.getStringExtra("otp");
@@ -61,7 +61,7 @@ public class OtpTest extends AppTest {
         assertDashboard(screen);
     }
 
-    @Test // job 5
+    @Test
     public void resendIsEnabledAfterCountdownAndResends() {
         OtpScreen screen = otpScreen("9000000099", "pass99");
         assertFalse(screen.findViewById(R.id.resend).isEnabled());

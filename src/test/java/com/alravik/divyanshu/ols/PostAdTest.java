@@ -55,7 +55,7 @@ public class PostAdTest extends AppTest {
         for (int i = 0; i < idAndText.length; i += 2) ((TextView) a.findViewById((Integer) idAndText[i])).setText((String) idAndText[i + 1]);
     }
 
-    // Job 17: Sell opens the form; an empty title is refused; a form with a photo posts an ad listed in its category.
+    // Sell opens the form; an empty title is refused; a form with a photo posts an ad listed in its category.
     @Test
     public void sellPostsAnAdThatListsWithItsPhoto() throws Exception {
         logIn();
@@ -89,7 +89,7 @@ public class PostAdTest extends AppTest {
         assertArrayEquals(png, served(image));
     }
 
-    // Job 18: a pending ad's Edit opens the form filled; a new price saves, the photo stays.
+    // A pending ad's Edit opens the form filled; a new price saves, the photo stays.
     @Test
     public void editFromPendingSavesTheNewPrice() {
         logIn();

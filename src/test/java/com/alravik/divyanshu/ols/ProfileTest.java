@@ -53,7 +53,7 @@ public class ProfileTest extends AppTest {
         });
     }
 
-    // Job 19: name in capitals and photo; Feedback opens its page; Logout asks, No stays, Yes clears and opens the launcher.
+    // Name in capitals and photo; Feedback opens its page; Logout asks, No stays, Yes clears and opens the launcher.
     @Test
     public void profileShowsUserFeedbackAndLogout() throws Exception {
         logIn();
@@ -72,7 +72,7 @@ public class ProfileTest extends AppTest {
         assertEquals("|" + LogRegActivity.class.getName(), user() + "|" + shadowOf(d).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Job 20: Deactivate asks; Yes deactivates, clears the session, opens the launcher; Login then refuses the number.
+    // Deactivate asks; Yes deactivates, clears the session, opens the launcher; Login then refuses the number.
     @Test
     public void deactivatedAccountCannotLogIn() {
         logIn();
@@ -86,7 +86,7 @@ public class ProfileTest extends AppTest {
         waitFor(() -> "Your account has been deactivated.".equals(LoginTest.msg()));
     }
 
-    // Job 21: name, address, photo saved to session and Profile; a new phone is stored only after OtpScreen's right code.
+    // Name, address, photo saved to session and Profile; a new phone is stored only after OtpScreen's right code.
     @Test
     public void editProfileSavesAndNewPhoneNeedsTheCode() throws Exception {
         logIn();

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the launcher opens Login without a session and Dashboard with one. */
+/** The launcher opens Login without a session and Dashboard with one. */
 public class StartTest extends AppTest {
     @Test
     public void launcherOpensLoginWithoutSessionAndDashboardWithOne() {
