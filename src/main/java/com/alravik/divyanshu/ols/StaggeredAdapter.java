@@ -32,8 +32,6 @@ public class StaggeredAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHol
     public StaggeredAdapter(Context context, ArrayList<AdsData> list) {
         this.context = context;
         this.list = list;
-        this.personNames = personNames;
-        this.personImages = personImages;
     }
 
     public void setOnBottomReachedListener(
@@ -44,11 +42,9 @@ public class StaggeredAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemViewType(int position) {
-         {
-            // Only 0 or 1 is returned, and any non-zero type counts as an advertisement. These
-            // values must match onCreateViewHolder.
-            return isPositionHeader(position) ? 1 : 0;
-        }
+        // Only 0 or 1 is returned, and any non-zero type counts as an advertisement. These
+        // values must match onCreateViewHolder.
+        return isPositionHeader(position) ? 1 : 0;
     }
 
     // advertisements (type != 0) use the full-width header layout
@@ -84,9 +80,9 @@ public class StaggeredAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // Fresh staggered params on every bind, so recycled advertisement views do not keep the
         // full-span setting when reused.
-        StaggeredGridLayoutManager.LayoutParams layoustParams = new StaggeredGridLayoutManager.LayoutParams(StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT,
+        StaggeredGridLayoutManager.LayoutParams layoutParams = new StaggeredGridLayoutManager.LayoutParams(StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT,
                 StaggeredGridLayoutManager.LayoutParams.WRAP_CONTENT);
-        holder.itemView.setLayoutParams(layoustParams);
+        holder.itemView.setLayoutParams(layoutParams);
 
         if (holder instanceof StaggeredAdapter.MyViewHolder) {
 
@@ -122,11 +118,11 @@ public class StaggeredAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         }
         else if (holder instanceof HeaderViewHolder) {
-            StaggeredGridLayoutManager.LayoutParams layoustParams1 = new StaggeredGridLayoutManager.LayoutParams(StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT,
+            StaggeredGridLayoutManager.LayoutParams fullSpanParams = new StaggeredGridLayoutManager.LayoutParams(StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT,
                     StaggeredGridLayoutManager.LayoutParams.WRAP_CONTENT);
             // Advertisements span both columns of the staggered grid.
-            layoustParams1.setFullSpan(true);
-            holder.itemView.setLayoutParams(layoustParams1);
+            fullSpanParams.setFullSpan(true);
+            holder.itemView.setLayoutParams(fullSpanParams);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -171,12 +167,12 @@ public class StaggeredAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     class HeaderViewHolder extends RecyclerView.ViewHolder{
-        public View View;
+        public View view;
         ImageView image;
         public HeaderViewHolder(View itemView){
             super(itemView);
-            View = itemView;
-            image = (ImageView) View.findViewById(R.id.ads_image);
+            view = itemView;
+            image = (ImageView) view.findViewById(R.id.ads_image);
         }
     }
 
