@@ -44,10 +44,10 @@ public class FiltersActivity extends AppCompatActivity {
     ArrayList<FilterItems> adsList;
     ArrayList<FilterItems> childlist;
     /**
-     * The field has the same name as its type. It stays null until getSeekbarWithIntervals() runs,
-     * so onCreate must call that before the apply listener reads the field.
+     * seekbarWithIntervals stays null until getSeekbarWithIntervals() runs, so onCreate must call
+     * that before the apply listener reads the field.
      */
-    SessionManager sessionManager;private SeekbarWithIntervals SeekbarWithIntervals = null;
+    SessionManager sessionManager;private SeekbarWithIntervals seekbarWithIntervals = null;
     /**
      * The defaults 0 and 90000000 are used when the price boxes are left empty. They are kept as
      * strings and never parsed here.
@@ -94,11 +94,11 @@ public class FiltersActivity extends AppCompatActivity {
                 snd.putExtra("child", Integer.parseInt(childcatid));
                 // The "Auto" stop has no number of its own, so it is sent as distance "70". Every
                 // other stop is sent as its label, with any leading zero kept, for example "05".
-                if (String.valueOf(seekbarIntervals.get(SeekbarWithIntervals.getProgress())).toString().equalsIgnoreCase("Auto")) {
+                if (seekbarIntervals.get(seekbarWithIntervals.getProgress()).equalsIgnoreCase("Auto")) {
                     snd.putExtra("distance", "70");
 
                 } else {
-                    snd.putExtra("distance", String.valueOf(seekbarIntervals.get(SeekbarWithIntervals.getProgress())).toString());
+                    snd.putExtra("distance", seekbarIntervals.get(seekbarWithIntervals.getProgress()));
 
                 }
                 main = id;
@@ -125,11 +125,11 @@ public class FiltersActivity extends AppCompatActivity {
                 sessionManager.addString("to", max);
                 // The distance is worked out again for the session in the same way as for the
                 // result intent. The two blocks must change together.
-                if (String.valueOf(seekbarIntervals.get(SeekbarWithIntervals.getProgress())).toString().equalsIgnoreCase("Auto")) {
+                if (seekbarIntervals.get(seekbarWithIntervals.getProgress()).equalsIgnoreCase("Auto")) {
                     sessionManager.addString("distance", "70");
 
                 } else {
-                    sessionManager.addString("distance", String.valueOf(seekbarIntervals.get(SeekbarWithIntervals.getProgress())).toString());
+                    sessionManager.addString("distance", seekbarIntervals.get(seekbarWithIntervals.getProgress()));
 
                 }
                 setResult(RESULT_OK, snd);
@@ -143,7 +143,7 @@ public class FiltersActivity extends AppCompatActivity {
                 id = "" + list.get(i).getId();
                 subcatid = "0";
                 childcatid = "0";
-                value = String.valueOf(list.get(i).getName().toString());
+                value = list.get(i).getName();
                 Log.e("id", id + value);
                 catname.setText("" + value);
 
@@ -326,10 +326,10 @@ public class FiltersActivity extends AppCompatActivity {
      * Looks up the view once and caches it in the field that the apply handler uses.
      */
     private SeekbarWithIntervals getSeekbarWithIntervals() {
-        if (SeekbarWithIntervals == null) {
-            SeekbarWithIntervals = (SeekbarWithIntervals) findViewById(R.id.seekbarWithIntervals);
+        if (seekbarWithIntervals == null) {
+            seekbarWithIntervals = (SeekbarWithIntervals) findViewById(R.id.seekbarWithIntervals);
         }
-        return SeekbarWithIntervals;
+        return seekbarWithIntervals;
     }
 
     /**
