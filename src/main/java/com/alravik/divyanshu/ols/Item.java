@@ -163,7 +163,7 @@ public class Item extends AppCompatActivity {
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showMessageDialog();
+                showImagesDialog();
             }
         });
 
@@ -221,7 +221,7 @@ public class Item extends AppCompatActivity {
         shareDialog.show(content);
     }
 
-    public void showMessageDialog() {
+    public void showImagesDialog() {
         final Dialog dialog;
 
         dialog = new Dialog(this);
@@ -234,13 +234,13 @@ public class Item extends AppCompatActivity {
 
         // Construct the URL array
 
-        String[] demoUrlArray = new String[imageArray.size()];
+        String[] urlArray = new String[imageArray.size()];
         for (int i = 0; i < imageArray.size(); i++) {
-            demoUrlArray[i] = imageArray.get(i);
+            urlArray[i] = imageArray.get(i);
         }
 
 // Set the image URLs
-        simpleViewPager.setImageUrls(demoUrlArray, new ImageURLLoader() {
+        simpleViewPager.setImageUrls(urlArray, new ImageURLLoader() {
             @Override
             public void loadImage(ImageView imageView, String imageURL) {
                 Picasso.with(Item.this)
@@ -250,7 +250,7 @@ public class Item extends AppCompatActivity {
         });
 
 // Indicator colour
-        int indicatorColour = Color.parseColor("#ffffff");
+        int indicatorColour = Color.WHITE;
         int selectedIndicatorColour = getResources().getColor(R.color.colorPrimary);
         simpleViewPager.showIndicator(indicatorColour, selectedIndicatorColour);
 

@@ -110,7 +110,7 @@ public class MyAdsDescActivity extends AppCompatActivity {
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showMessageDialogDeact("Do you want to Delete this Ad?", "Yes", "No", "DELETE");
+                confirmStatusChange("Do you want to Delete this Ad?", "Yes", "No", "DELETE");
             }
         });
         edit.setOnClickListener(new View.OnClickListener() {
@@ -122,21 +122,21 @@ public class MyAdsDescActivity extends AppCompatActivity {
         active.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showMessageDialogDeact("Do you want to Activate this Ad?", "Yes", "No", "A");
+                confirmStatusChange("Do you want to Activate this Ad?", "Yes", "No", "A");
             }
         });
         deact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                showMessageDialogDeact("Do you want to Deactivate this Ad?", "Yes", "No", "D");
+                confirmStatusChange("Do you want to Deactivate this Ad?", "Yes", "No", "D");
 
             }
         });
         sold.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showMessageDialogDeact("Do you want to Mark As Sold this Ad?", "Yes", "No", "S");
+                confirmStatusChange("Do you want to Mark As Sold this Ad?", "Yes", "No", "S");
 
 
             }
@@ -145,7 +145,7 @@ public class MyAdsDescActivity extends AppCompatActivity {
         image11.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showMessageDialog();
+                showImagesDialog();
             }
         });
 
@@ -155,18 +155,18 @@ public class MyAdsDescActivity extends AppCompatActivity {
      * imageArray is filled only by setData(). Opening this before the ad data has loaded finds it
      * empty.
      */
-    public void showMessageDialog() {
+    public void showImagesDialog() {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.all_images);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         SimpleViewPager simpleViewPager = (SimpleViewPager) dialog.findViewById(R.id.simple_view_pager);
-        String[] demoUrlArray = new String[imageArray.size()];
+        String[] urlArray = new String[imageArray.size()];
         for (int i = 0; i < imageArray.size(); i++) {
-            demoUrlArray[i] = imageArray.get(i);
+            urlArray[i] = imageArray.get(i);
         }
-        simpleViewPager.setImageUrls(demoUrlArray, new ImageURLLoader() {
+        simpleViewPager.setImageUrls(urlArray, new ImageURLLoader() {
             @Override
             public void loadImage(ImageView imageView, String url) {
                 // The server returns bare file names, so the media base URL is added in front of
@@ -174,7 +174,7 @@ public class MyAdsDescActivity extends AppCompatActivity {
                 Picasso.with(MyAdsDescActivity.this).load(Server.UPLOAD_URL + url).into(imageView);
             }
         });
-        int indicatorColor = Color.parseColor("#ffffff");
+        int indicatorColor = Color.WHITE;
         int selectedIndicatorColor = getResources().getColor(R.color.colorPrimary);
         simpleViewPager.showIndicator(indicatorColor, selectedIndicatorColor);
 
@@ -268,7 +268,7 @@ public class MyAdsDescActivity extends AppCompatActivity {
      * status is passed through unchanged to the status update. The callers use "A", "D", "S" and
      * "DELETE".
      */
-    public void showMessageDialogDeact(String message, String yes, String no, final String status) {
+    public void confirmStatusChange(String message, String yes, String no, final String status) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
@@ -276,18 +276,18 @@ public class MyAdsDescActivity extends AppCompatActivity {
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         TextView text = (TextView) dialog.findViewById(R.id.msg_diag_message);
         text.setText(message);
-        Button is = ((Button) dialog.findViewById(R.id.msg_diag_yes_button));
-        is.setText(yes);
-        Button no1 = ((Button) dialog.findViewById(R.id.msg_diag_no_button));
-        no1.setText(no);
-        ((Button) dialog.findViewById(R.id.msg_diag_yes_button)).setOnClickListener(new View.OnClickListener() {
+        Button yesButton = (Button) dialog.findViewById(R.id.msg_diag_yes_button);
+        yesButton.setText(yes);
+        Button noButton = (Button) dialog.findViewById(R.id.msg_diag_no_button);
+        noButton.setText(no);
+        yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                markAsSold(status);
+                updateStatus(status);
             }
         });
-        ((Button) dialog.findViewById(R.id.msg_diag_no_button)).setOnClickListener(new View.OnClickListener() {
+        noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -299,10 +299,10 @@ public class MyAdsDescActivity extends AppCompatActivity {
     }
 
     /**
-     * Despite its name, this posts every status change, not only "sold". A reply status of "1"
-     * shows the server message and closes the screen. Any other reply shows nothing.
+     * Posts the status change. A reply status of "1" shows the server message and closes the
+     * screen. Any other reply shows nothing.
      */
-    private void markAsSold(final String status) {
+    private void updateStatus(final String status) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("ad_id", "" + ad_id);
