@@ -51,7 +51,7 @@ public class Rent extends Fragment {
      * Index into the advertisement array of the current response. It is reset for every page, so
      * each page starts again from the first advertisement.
      */
-    int j=0;
+    int bannerIndex=0;
     SessionManager sessionManager;
     public Rent() {
     }
@@ -84,7 +84,7 @@ public class Rent extends Fragment {
         if (last_id == 0) {
             adsList = new ArrayList<>();
         }
-        j=0;
+        bannerIndex=0;
 
          String url = Server.URL+"show_ads.php?category_id=5&sub_category_id=1&child_category_id=0&last_ad_id=" + last_id + "&ad_limits=2&limit=10&distance="+sessionManager.getString("distance")+"&latitude="+sessionManager.getString("lat")+"&longitude="+sessionManager.getString("lng")+"&min_price="+sessionManager.getString("from")+"&max_price="+sessionManager.getString("to");
         Log.e("url sale",""+url);
@@ -111,9 +111,9 @@ public class Rent extends Fragment {
                                 for (int i = 0; i <= jsonArray.length(); i++) {
 
                                     // an advertisement is inserted after every sixth listing
-                                    if (i != 0 && i % 6 == 0 && j<adsArray.length()) {
+                                    if (i != 0 && i % 6 == 0 && bannerIndex<adsArray.length()) {
 
-                                        JSONObject jsonObject1 = adsArray.getJSONObject(j);
+                                        JSONObject jsonObject1 = adsArray.getJSONObject(bannerIndex);
                                         AdsData adsData1 = new AdsData();
                                         adsData1.setType(1);
                                         adsData1.setTitle("" + jsonObject1.getString("href_link"));
@@ -121,12 +121,12 @@ public class Rent extends Fragment {
 
                                         adsList.add(adsData1);
 
-                                        j++;
+                                        bannerIndex++;
                                         // When the advertisements run out they wrap around and
                                         // repeat. An empty advertisement array adds none, because
-                                        // j < 0 never holds.
-                                        if(j>=adsArray.length()) {
-                                            j=0;
+                                        // bannerIndex < 0 never holds.
+                                        if(bannerIndex>=adsArray.length()) {
+                                            bannerIndex=0;
                                         }
                                     }
 

@@ -49,7 +49,7 @@ public class Sale extends Fragment {
     /**
      * Index into this response's advertisement array. It is reset to 0 for every page.
      */
-    int j =0;
+    int bannerIndex =0;
     SessionManager sessionManager;
     public Sale() {
     }
@@ -101,7 +101,7 @@ public class Sale extends Fragment {
         if (last_id == 0) {
             adsList = new ArrayList<>();
         }
-        j=0;
+        bannerIndex=0;
 
         // This string is only logged and is built separately from the request below. The request
         // uses id as sub_category_id.
@@ -126,9 +126,9 @@ public class Sale extends Fragment {
                                 // give 5.
                                 for (int i = 0; i <= jsonArray.length(); i++) {
                                     // an advertisement is inserted after every sixth listing
-                                    if (i != 0 && i % 6 == 0 && j<adsArray.length()) {
+                                    if (i != 0 && i % 6 == 0 && bannerIndex<adsArray.length()) {
 
-                                        JSONObject jsonObject1 = adsArray.getJSONObject(j);
+                                        JSONObject jsonObject1 = adsArray.getJSONObject(bannerIndex);
                                         AdsData adsData1 = new AdsData();
                                         adsData1.setType(1);
                                         adsData1.setTitle("" + jsonObject1.getString("href_link"));
@@ -136,12 +136,12 @@ public class Sale extends Fragment {
 
                                         adsList.add(adsData1);
 
-                                        j++;
+                                        bannerIndex++;
                                         // Advertisements repeat from the start once all have been
                                         // used. With none, the condition above is never true.
-                                        if (j >= adsArray.length()) {
+                                        if (bannerIndex >= adsArray.length()) {
 
-                                            j = 0;
+                                            bannerIndex = 0;
                                         }
                                     }
 

@@ -71,7 +71,7 @@ public class MainFragment extends Fragment {
     int last_id;
     String latt, lng;
     SessionManager sessionManager;
-    int j = 0;
+    int bannerIndex = 0;
     int result_ct;
     String city;
     ArrayList<AdsDataMain> adsMainList = new ArrayList<>();
@@ -326,9 +326,9 @@ int page=0;
         if (last_id == 0) {
             adsList = new ArrayList<>();
         }
-        // Resetting j here means banner order restarts on every page rather than continuing from
-        // the previous one.
-        j = 0;
+        // Resetting bannerIndex here means banner order restarts on every page rather than
+        // continuing from the previous one.
+        bannerIndex = 0;
         final SessionManager sessionManager = new SessionManager(getActivity());
         // Stores the same 1-based category that is sent as category_id, so "0" is stored after
         // selectCat(-1).
@@ -374,12 +374,13 @@ int page=0;
                             // Insert a banner ad after every sixth listing, cycling through the ads
                             if (i != 0 && i % 6 == 0) {
                                 // Banners are added only while the advertisement array has
-                                // entries. j wraps to 0 so the banners cycle. j is reset in every
-                                // selectCat call, so each page starts again from the first banner.
-                                if (j < jsonArray1.length()) {
+                                // entries. bannerIndex wraps to 0 so the banners cycle. It is
+                                // reset in every selectCat call, so each page starts again from
+                                // the first banner.
+                                if (bannerIndex < jsonArray1.length()) {
 
 
-                                    JSONObject jsonObject1 = jsonArray1.getJSONObject(j);
+                                    JSONObject jsonObject1 = jsonArray1.getJSONObject(bannerIndex);
 
                                     AdsData adsData = new AdsData();
                                     adsData.setType(1);
@@ -389,9 +390,9 @@ int page=0;
                                     adsList.add(adsData);
 
 
-                                    j++;
-                                    if (j >= jsonArray1.length()) {
-                                        j = 0;
+                                    bannerIndex++;
+                                    if (bannerIndex >= jsonArray1.length()) {
+                                        bannerIndex = 0;
                                     }
 
                                 }
