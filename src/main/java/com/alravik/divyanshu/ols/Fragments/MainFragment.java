@@ -268,8 +268,7 @@ int page=0;
                 }
                 clear.setVisibility(View.GONE);
 
-                ArrayList<FilterItems> li = new ArrayList<>();
-                li = FiltersActivity.getList();
+                ArrayList<FilterItems> li = FiltersActivity.getList();
                 // The category label is taken from FiltersActivity's list at index result_ct.
                 cat.setText("" + li.get(result_ct).getName());
 
@@ -426,7 +425,7 @@ int page=0;
                         if (last_id == 0) {
                             // Both layout managers are 2-column vertical staggered grids, and the
                             // second replaces the first.
-                            recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+                            recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
                             customAdapter = new StaggeredAdapter(getActivity(), adsList);
                             StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                             recyclerView.setLayoutManager(mLayoutManager);
@@ -618,19 +617,19 @@ int page=0;
         iv10.setImageResource(R.drawable.service);
         tabLayout.getTabAt(8).setCustomView(tabTen);
 
-        LinearLayout tabel = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.item_tabs, null);
-        TextView tv11 = (TextView) tabel.findViewById(R.id.titleTab);
-        ImageView iv11 = (ImageView) tabel.findViewById(R.id.iconTab);
+        LinearLayout tabEleven = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.item_tabs, null);
+        TextView tv11 = (TextView) tabEleven.findViewById(R.id.titleTab);
+        ImageView iv11 = (ImageView) tabEleven.findViewById(R.id.iconTab);
         tv11.setText("Bikes");
         iv11.setImageResource(R.drawable.bike);
-        tabLayout.getTabAt(2).setCustomView(tabel);
+        tabLayout.getTabAt(2).setCustomView(tabEleven);
 
-        LinearLayout tabtw = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.item_tabs, null);
-        TextView tv12 = (TextView) tabtw.findViewById(R.id.titleTab);
-        ImageView iv12 = (ImageView) tabtw.findViewById(R.id.iconTab);
+        LinearLayout tabTwelve = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.item_tabs, null);
+        TextView tv12 = (TextView) tabTwelve.findViewById(R.id.titleTab);
+        ImageView iv12 = (ImageView) tabTwelve.findViewById(R.id.iconTab);
         tv12.setText("Tour & Travels");
         iv12.setImageResource(R.drawable.tour);
-        tabLayout.getTabAt(11).setCustomView(tabtw);
+        tabLayout.getTabAt(11).setCustomView(tabTwelve);
     }
 
     private void setupFragments() {
