@@ -38,7 +38,7 @@ public class Dashboard extends AppCompatActivity  {
     SearchView search;
     TextView filter;
     private Uri uri;
-    Button but;
+    Button sellButton;
     TextView allCat;
     private static final String IMAGE_DIRECTORY_NAME = "";
     String selectedPath;
@@ -50,7 +50,7 @@ public class Dashboard extends AppCompatActivity  {
     private Uri outputUri;
     private Uri imageUri;
     TabLayout tabLayout;
-    TabLayout tabLayout2;
+    TabLayout pageTabLayout;
 
     /**
      * Starts at 0 and becomes 1 after the first back press. Nothing sets it back to 0, so every
@@ -62,9 +62,9 @@ public class Dashboard extends AppCompatActivity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_dashboard);
         sell= (LinearLayout) findViewById(R.id.sell);
-        but= (Button) findViewById(R.id.but);
+        sellButton= (Button) findViewById(R.id.but);
         viewPager = (ViewPager) findViewById(R.id.viewPagerDash);
-        tabLayout2 = (TabLayout) findViewById(R.id.tablayout2);
+        pageTabLayout = (TabLayout) findViewById(R.id.tablayout2);
         tabLayout = (TabLayout) findViewById(R.id.tablayout_cat);
         setTabIcons();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -83,12 +83,12 @@ public class Dashboard extends AppCompatActivity  {
             }
         });
         // Order matters here. The adapter must be set before setupWithViewPager, which builds one
-        // tab per page. setTabIcons2 must run last because it calls getTabAt(0..2), which returns
-        // null until those tabs exist.
+        // tab per page. setPageTabIcons must run last because it calls getTabAt(0..2), which
+        // returns null until those tabs exist.
         setupViewPager(viewPager);
-        tabLayout2.setupWithViewPager(viewPager);
-        setTabIcons2();
-        but.setOnClickListener(new View.OnClickListener() {
+        pageTabLayout.setupWithViewPager(viewPager);
+        setPageTabIcons();
+        sellButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent i=new Intent(Dashboard.this,PostAdActivity.class);
@@ -217,25 +217,25 @@ public class Dashboard extends AppCompatActivity  {
      * Gives the three pager tabs their custom label and icon. Index 0, 1 and 2 must follow the
      * page order in setupViewPager: MainFragment, then MyAds, then Profile.
      */
-    private void setTabIcons2() {
+    private void setPageTabIcons() {
         LinearLayout tabOne = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.item_tabs, null);
         TextView tv1 = (TextView) tabOne.findViewById(R.id.titleTab);
         ImageView iv1 = (ImageView) tabOne.findViewById(R.id.iconTab);
         tv1.setText("Discover");
         iv1.setImageResource(R.drawable.ic_action_home);
-        tabLayout2.getTabAt(0).setCustomView(tabOne);
+        pageTabLayout.getTabAt(0).setCustomView(tabOne);
         LinearLayout tabTwo = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.item_tabs, null);
         TextView tv2 = (TextView) tabTwo.findViewById(R.id.titleTab);
         ImageView iv2 = (ImageView) tabTwo.findViewById(R.id.iconTab);
         tv2.setText("My Ads");
         iv2.setImageResource(R.drawable.ic_drawer_mis_avisos);
-        tabLayout2.getTabAt(1).setCustomView(tabTwo);
+        pageTabLayout.getTabAt(1).setCustomView(tabTwo);
         LinearLayout tabThree = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.item_tabs, null);
         TextView tv3 = (TextView) tabThree.findViewById(R.id.titleTab);
         ImageView iv3 = (ImageView) tabThree.findViewById(R.id.iconTab);
         tv3.setText("Profile");
         iv3.setImageResource(R.drawable.ic_drawer_perfil);
-        tabLayout2.getTabAt(2).setCustomView(tabThree);
+        pageTabLayout.getTabAt(2).setCustomView(tabThree);
     }
     /**
      * The order of addFragment calls fixes both the page order and the tab order. The custom tab
