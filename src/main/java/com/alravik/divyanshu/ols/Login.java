@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class Login extends AppCompatActivity {
 
     Button logIn;
-    TextView regsiter_intent, forgot;
+    TextView register_intent, forgot;
     EditText phone, pass;
     SessionManager sessionManager;
 
@@ -99,11 +99,11 @@ public class Login extends AppCompatActivity {
 
                                     if (response.data.getString("status").equalsIgnoreCase("2")) {
 
-                                        Intent xyz = new Intent(getApplicationContext(), OtpScreen.class);
-                                        xyz.putExtra("otp", response.data.getString("otp"));
-                                        xyz.putExtra("from", "register");
-                                        xyz.putExtra("phone", mobile1);
-                                        startActivity(xyz);
+                                        Intent intent = new Intent(getApplicationContext(), OtpScreen.class);
+                                        intent.putExtra("otp", response.data.getString("otp"));
+                                        intent.putExtra("from", "register");
+                                        intent.putExtra("phone", mobile1);
+                                        startActivity(intent);
                                         finish();
                                     } else {
 
@@ -124,8 +124,8 @@ public class Login extends AppCompatActivity {
                                         sessionManager.addString("to", "90000000");
                                         sessionManager.addString("distance", "70");
 
-                                        Intent xyz = new Intent(getApplicationContext(), Dashboard.class);
-                                        startActivity(xyz);
+                                        Intent intent = new Intent(getApplicationContext(), Dashboard.class);
+                                        startActivity(intent);
                                         finish();
                                     }
                                 }
@@ -158,7 +158,7 @@ public class Login extends AppCompatActivity {
         dialog.findViewById(R.id.msg_diag_yes_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                forgotP();
+                forgotPassword();
                 dialog.dismiss();
             }
         });
@@ -189,8 +189,8 @@ public class Login extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent xyz = new Intent(getApplicationContext(), Dashboard.class);
-                startActivity(xyz);
+                Intent intent = new Intent(getApplicationContext(), Dashboard.class);
+                startActivity(intent);
                 dialog.dismiss();
                 finish();
 
@@ -199,7 +199,7 @@ public class Login extends AppCompatActivity {
         dialog.show();
     }
 
-    private void forgotP() {
+    private void forgotPassword() {
 
         final ProgressDialog pg = new ProgressDialog(this);
         pg.setMessage("Loading...");
