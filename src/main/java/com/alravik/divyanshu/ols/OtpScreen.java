@@ -38,7 +38,7 @@ Button send;
     TextView number,time,resend;
     Timer timer;
     TimerTask timerTask;
-    int passedSenconds;
+    int passedSeconds;
     Boolean isActivityRunning = false;
     int minutes = 0;
     String from = "";
@@ -52,8 +52,8 @@ Button send;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_otp_screen);
         sessionManager = new SessionManager(getApplicationContext());
-        runt();
-        passedSenconds = 59;
+        startCountdown();
+        passedSeconds = 59;
         time = (TextView) findViewById(R.id.time);
         number = (TextView) findViewById(R.id.number);
         resend = (TextView) findViewById(R.id.resend);
@@ -155,7 +155,7 @@ Button send;
 
         @Override
         public void run() {
-            passedSenconds--;
+            passedSeconds--;
             updateLabel.sendEmptyMessage(0);
         }
     }
@@ -163,12 +163,11 @@ Button send;
     private Handler updateLabel = new Handler() {
         public void handleMessage(Message msg) {
 
-            if (passedSenconds == 0) {
-                passedSenconds = 60;
-                minutes = passedSenconds / 60;
+            if (passedSeconds == 0) {
+                passedSeconds = 60;
+                minutes = passedSeconds / 60;
             }
-            int seconds = (passedSenconds);
-            time.setText(String.format("%02d : %02d", minutes, seconds));
+            time.setText(String.format("%02d : %02d", minutes, passedSeconds));
             if (minutes == 1) {
                 resend.setEnabled(true);
                 resend.setTextColor(getResources().getColor(R.color.colorAccent));
@@ -176,7 +175,7 @@ Button send;
         }
     };
 
-    private void runt() {
+    private void startCountdown() {
 
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
@@ -196,7 +195,7 @@ Button send;
 
     public void resendOtp() {
         sec = 30;
-        runt();
+        startCountdown();
         final ProgressDialog pDialog = new ProgressDialog(OtpScreen.this);
         pDialog.setMessage("Loading...");
         pDialog.show();
@@ -271,8 +270,8 @@ Button send;
                             finish();
                         }
                         if (from.equalsIgnoreCase("register")) {
-                            Intent xyz = new Intent(getApplicationContext(), Dashboard.class);
-                            startActivity(xyz);
+                            Intent intent = new Intent(getApplicationContext(), Dashboard.class);
+                            startActivity(intent);
                             finish();
                         }
 
