@@ -85,14 +85,7 @@ public class DeactivateFragment extends Fragment {
         pDialog.setMessage("Loading...");
         pDialog.setCancelable(false);
         pDialog.show();
-        String url ="";
-        JSONObject json= new JSONObject();
-        try {
-        }catch (Exception e){
-        }
-
-
-        url=Server.URL + "user_ad_show.php?user_id="+sessionManager.getString("user_id")+"&ad_status=d";
+        String url = Server.URL + "user_ad_show.php?user_id="+sessionManager.getString("user_id")+"&ad_status=d";
         Server.fetchMain(getActivity(), url,null, new Server.OnResponseListener() {
 
             @Override

@@ -86,11 +86,6 @@ public class PendingFragment extends Fragment {
 
         pDialog.setCancelable(false);
         pDialog.show();
-        try {
-            JSONObject params = new JSONObject();
-        } catch (Exception e) {
-
-        }
         String url = Server.URL + "user_ad_show.php?user_id="+sessionManager.getString("user_id")+"&ad_status=p";
         Server.fetchMain(getActivity(), url, null, new Server.OnResponseListener() {
             @Override

@@ -90,11 +90,6 @@ public class SalerSellingFragment extends Fragment {
         final ProgressDialog pDialog = new ProgressDialog(getActivity());
         pDialog.setMessage("Loading...");
 
-        try {
-            JSONObject params = new JSONObject();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         String url = Server.URL + "user_ad_show.php?user_id="+id+"&latitude="+sessionManager.getString("lat")+"&longitude="+sessionManager.getString("lng")+"&ad_status=A";
         Server.fetchMain(getActivity(), url, null, new Server.OnResponseListener() {
             @Override

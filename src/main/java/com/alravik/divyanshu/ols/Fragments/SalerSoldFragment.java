@@ -87,11 +87,6 @@ public class SalerSoldFragment extends Fragment {
         final ProgressDialog pDialog = new ProgressDialog(getActivity());
         pDialog.setMessage("Loading...");
 
-        try {
-            JSONObject params = new JSONObject();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         String url = Server.URL + "user_ad_show.php?user_id=" + id + "&ad_status=S";
         Server.fetchMain(getActivity(), url, null, new Server.OnResponseListener() {
             @Override

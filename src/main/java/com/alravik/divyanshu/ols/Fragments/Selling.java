@@ -98,11 +98,6 @@ public class Selling extends Fragment {
 
     private void getData() {
 
-            try {
-                JSONObject params = new JSONObject();
-            } catch (Exception e) {
-
-            }
             String url = Server.URL + "user_ad_show.php?user_id=" + sessionManager.getString("user_id") + "&ad_status=a";
             Server.fetchMain(getActivity(), url, null, new Server.OnResponseListener() {
                 @Override

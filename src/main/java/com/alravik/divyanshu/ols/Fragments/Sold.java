@@ -97,11 +97,6 @@ public class Sold extends Fragment {
     }
 
     private void getData() {
-        try {
-            new JSONObject();
-        } catch (Exception e) {
-
-        }
 
         String url = Server.URL + "user_ad_show.php?user_id=" + sessionManager.getString("user_id") + "&ad_status=s";
         Server.fetchMain(getActivity(), url, null, new Server.OnResponseListener() {
