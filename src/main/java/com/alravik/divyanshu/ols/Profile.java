@@ -44,14 +44,14 @@ SessionManager sessionManager;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View vIew = inflater.inflate(R.layout.fragment_profile, container, false);
+        View view = inflater.inflate(R.layout.fragment_profile, container, false);
         sessionManager = new SessionManager(getActivity());
-        logout = (TextView) vIew.findViewById(R.id.logout);
-        feedback = (TextView) vIew.findViewById(R.id.feedback);
-        pro = (CircleImageView) vIew.findViewById(R.id.profile);
-        name = (TextView) vIew.findViewById(R.id.proName);
-        deact = (TextView) vIew.findViewById(R.id.deact);
-        edit = (ImageView) vIew.findViewById(R.id.edit_prof);
+        logout = (TextView) view.findViewById(R.id.logout);
+        feedback = (TextView) view.findViewById(R.id.feedback);
+        pro = (CircleImageView) view.findViewById(R.id.profile);
+        name = (TextView) view.findViewById(R.id.proName);
+        deact = (TextView) view.findViewById(R.id.deact);
+        edit = (ImageView) view.findViewById(R.id.edit_prof);
         Picasso.with(getActivity()).load(Server.UPLOAD_URL + sessionManager.getString("image")).error(R.drawable.user).into(pro);
         feedback.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,7 +80,7 @@ SessionManager sessionManager;
                 showMessageDialogDeact("Do you want to Deactivate your account?", "Yes", "No");
             }
         });
-        return vIew;
+        return view;
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -59,9 +59,9 @@ public class Rent extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View vIew = inflater.inflate(R.layout.fragment_sale, container, false);
-        tv = (TextView)vIew.findViewById(R.id.tv);
-        recyclerView = (RecyclerView)vIew.findViewById(R.id.recyclerView);
+        View view = inflater.inflate(R.layout.fragment_sale, container, false);
+        tv = (TextView)view.findViewById(R.id.tv);
+        recyclerView = (RecyclerView)view.findViewById(R.id.recyclerView);
         spacingInPixels = getResources().getDimensionPixelSize(R.dimen.dim_10);
         spanCount = 2;
         spacing = 50;
@@ -69,13 +69,13 @@ public class Rent extends Fragment {
         sessionManager = new SessionManager(getActivity());
         // This grid manager only lasts until the first successful response, which replaces it with
         // a StaggeredGridLayoutManager.
-        GridLayoutManager staggeredGridLayoutManager = new GridLayoutManager(getActivity(), 2);
-        recyclerView.setLayoutManager(staggeredGridLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
+        recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.addItemDecoration(new SpacesItemDecoration(spanCount, spacing, includeEdge));
         // A new view has no adapter yet, so it loads from the first page.
         last_id = 0;
         selectCat(id);
-        return vIew;
+        return view;
     }
 
     private void selectCat(String pos) {

@@ -54,12 +54,12 @@ public class Sale extends Fragment {
     public Sale() {
     }
 
-    public static Sale newInstance(String user_id) {
+    public static Sale newInstance(String subCategoryId) {
         Sale fragment = new Sale();
         // The sub category goes in the arguments bundle, so each Sale fragment keeps its own, also
         // when the system recreates it.
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, user_id);
+        args.putString(ARG_PARAM1, subCategoryId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -75,9 +75,9 @@ public class Sale extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View vIew = inflater.inflate(R.layout.fragment_sale, container, false);
-        tv = (TextView)vIew.findViewById(R.id.tv);
-        recyclerView = (RecyclerView)vIew.findViewById(R.id.recyclerView);
+        View view = inflater.inflate(R.layout.fragment_sale, container, false);
+        tv = (TextView)view.findViewById(R.id.tv);
+        recyclerView = (RecyclerView)view.findViewById(R.id.recyclerView);
         spacingInPixels = getResources().getDimensionPixelSize(R.dimen.dim_10);
         spanCount = 2;
         spacing = 50;
@@ -85,13 +85,13 @@ public class Sale extends Fragment {
         sessionManager = new SessionManager(getActivity());
         // Temporary layout manager. It is swapped for a StaggeredGridLayoutManager once the first
         // page arrives.
-        GridLayoutManager staggeredGridLayoutManager = new GridLayoutManager(getActivity(), 2);
-        recyclerView.setLayoutManager(staggeredGridLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
+        recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.addItemDecoration(new SpacesItemDecoration(spanCount, spacing, includeEdge));
         // A new view has no adapter yet, so it loads from the first page.
         last_id = 0;
         selectCat(id);
-        return vIew;
+        return view;
     }
 
     private void selectCat(String pos) {

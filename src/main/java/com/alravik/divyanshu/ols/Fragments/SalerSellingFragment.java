@@ -78,8 +78,8 @@ public class SalerSellingFragment extends Fragment {
         spanCount = 2;
         spacing = 50;
         includeEdge = false;
-        GridLayoutManager staggeredGridLayoutManager = new GridLayoutManager(getActivity(), 2);
-        recyclerView.setLayoutManager(staggeredGridLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
+        recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.addItemDecoration(new SpacesItemDecoration(spanCount, spacing, includeEdge));
         getData();
 

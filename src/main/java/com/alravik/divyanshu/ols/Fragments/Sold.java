@@ -87,8 +87,8 @@ public class Sold extends Fragment {
         spacing=50;
         includeEdge=false;
 
-        GridLayoutManager staggeredGridLayoutManager = new GridLayoutManager(getActivity(), 2);
-        recyclerView.setLayoutManager(staggeredGridLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
+        recyclerView.setLayoutManager(gridLayoutManager);
 
         recyclerView.addItemDecoration(new SpacesItemDecoration(spanCount, spacing, includeEdge));
         getData();
