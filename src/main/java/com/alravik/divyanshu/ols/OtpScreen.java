@@ -212,13 +212,9 @@ Button send;
             public void onJSONResponse(Response response, String code) {
                 pDialog.dismiss();
                 try {
-                    if (!response.success) {
-                        MessageBox.showMessageDialog(OtpScreen.this, response.data.getString("msg"));
-                    } else {
-                        JSONObject jsonObject = response.data;
-                        // Sending the code again logs nobody in: the code the user types still goes through verify().
-                        MessageBox.showMessageDialog(OtpScreen.this, jsonObject.getString("msg"));
-                    }
+                    // Sent again or refused, the server's msg is shown; resending logs nobody in:
+                    // the code the user types still goes through verify().
+                    MessageBox.showMessageDialog(OtpScreen.this, response.data.getString("msg"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
